@@ -1,0 +1,7 @@
+package com.umeng.soexample.push;
+
+import org.android.agoo.mezu.MeizuPushReceiver;
+
+public class MeizuTestReceiver extends MeizuPushReceiver {
+
+}
