@@ -62,6 +62,7 @@ public class MyApplication extends Application {
         UMGameAgent.setCatchUncaughtExceptions(true);
 
         MultiDex.install(this);
+        initBackgroundCallBack();
 
     }
 

@@ -82,6 +82,8 @@ public class BnAdSDK {
         //初始化控制开关
         switchCsj = SdkUtils.functionSwitch("BN_SWITCH_CSJ_SDK", true);
         switchGdt = SdkUtils.functionSwitch("BN_SWITCH_GDT_SDK", true);
+        switchGoogle = SdkUtils.functionSwitch("BN_SWITCH_GOOGLE_SDK", false);
+        switchFacebook = SdkUtils.functionSwitch("BN_SWITCH_FACEBOOK_SDK", false);
 
         if (switchCsj) {
             //初始化穿山甲sdk

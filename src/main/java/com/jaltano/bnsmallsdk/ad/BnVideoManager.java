@@ -133,7 +133,7 @@ public class BnVideoManager {
 
 
     /**
-     * Maps events to callback codes: show 1, click 3, close 2, and both reward and error 4 (error
+     * Maps events to callback codes: show 1, click 3, close 2, reward 4 and error 0 (error
      * passes msg through). Start, cache and load are only logged. onMoveResult is used directly,
      * so these events must follow a successful showMoveAd.
      */
@@ -189,7 +189,7 @@ public class BnVideoManager {
                             context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)),
                             bnAdEntity.getUploadParams());
                 }
-                onMoveResult.result(4, msg);
+                onMoveResult.result(com.jaltano.bnsmallsdk.small.Constant.AD_ERROR, msg);
                 break;
             case BN_VIDEO_CLOSE:
                 //广告关闭

@@ -11,6 +11,7 @@ import com.jaltano.bnsmallsdk.BnR;
 import com.jaltano.bnsmallsdk.base.BaseModel;
 import com.jaltano.bnsmallsdk.share.entity.BnShareInfoEntity;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.utils.BnMiitHelper;
 import com.jaltano.bnsmallsdk.utils.DeviceInfoManager;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
@@ -67,7 +68,7 @@ public class BnShareModel extends BaseModel {
         params.put("sign", sign);
 
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().setRequestTime(2, true).setTime(10L).build();
-        bnHttpHelper.doGet("https://gameapi.example/light-game-api/share/info", params, new BnHttpCallBack<BnShareInfoEntity>() {
+        bnHttpHelper.doGet(Constant.URL_SHARE, params, new BnHttpCallBack<BnShareInfoEntity>() {
 
             @Override
             public void onSuccess(BnShareInfoEntity result, int errCode, String errMsg) {

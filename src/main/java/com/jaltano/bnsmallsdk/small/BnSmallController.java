@@ -824,7 +824,7 @@ public class BnSmallController extends BnStatisticsController {
         permissionResume(activity);
         if (smallState > 0) {
             if (isBackground() && SdkUtils.isAppOnForeground(activity)) {
-                setBackground(true);
+                setBackground(false);
                 // 初始化，服务器返回结果后才可调用
                 this.backAppFromHome();
             }

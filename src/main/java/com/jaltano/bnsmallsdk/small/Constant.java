@@ -84,9 +84,9 @@ public interface Constant {
 
     int INSTALL_REQUEST = 50;
 
-    String URL_HTTP_BASE = "https://api.gamesdk.example";
+    String URL_HTTP_BASE = System.getProperty("bn.http.base", "https://api.gamesdk.example");
 
-    String URL_HTTP_DAILY_BASE = "https://stats.gamesdk.example";
+    String URL_HTTP_DAILY_BASE = System.getProperty("bn.http.daily.base", "https://stats.gamesdk.example");
 
     String URL_SHARE = URL_HTTP_BASE + "/light-game-api/share/info";
 

@@ -74,6 +74,8 @@ public class CsjAdManager extends BaseAdManager {
     @Override
     public void init(Context context) {
         isInit = false;
+        csjAdModel = new CsjAdModel();
+        csjAdModel.init();
         if (context == null) {
             SmallLog.show("CsjAdManager", "the context is null , can`t user AATd");
             return;
@@ -111,10 +113,6 @@ public class CsjAdManager extends BaseAdManager {
         // mTTAdNative.
         isInit = true;
         SmallLog.show("CsjAdManager", "csj init finish");
-        // The cache of loaded reward videos is only created once an app id was found. Every early
-        // return above leaves it unset.
-        csjAdModel = new CsjAdModel();
-        csjAdModel.init();
     }
 
     /**

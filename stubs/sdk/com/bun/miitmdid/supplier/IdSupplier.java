@@ -1,0 +1,22 @@
+package com.bun.miitmdid.supplier;
+
+import com.bun.miitmdid.utils.SupplierListener;
+
+/** Stand-in for the MIIT device-id SDK's IdSupplier: the members DeviceIdSupplier implements. */
+public interface IdSupplier {
+    boolean b();
+
+    boolean isSupported();
+
+    void shutDown();
+
+    void a(SupplierListener supplierListener);
+
+    String getOAID();
+
+    String getVAID();
+
+    String getAAID();
+
+    String getUDID();
+}
