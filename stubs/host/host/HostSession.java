@@ -4,22 +4,15 @@
  */
 package host;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
-import android.view.View;
-import android.view.ViewGroup;
+import android.service.notification.StatusBarNotification;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.VideoView;
+import android.widget.*;
 
 import com.jaltano.bnsmallsdk.sdk.BnQdSDK;
 import com.jaltano.bnsmallsdk.small.ICallBack;
@@ -34,19 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.*;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
@@ -91,7 +79,8 @@ public class HostSession {
         poll();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
+            // $BASE stands for the game server's address
+            line = line.trim().replace("$BASE", System.getProperty("bn.http.base"));
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -149,11 +138,14 @@ public class HostSession {
                 deny = true;
                 break;
             case "back":
-                Dialog d = dialog();
-                if (d != null) {
-                    d.onBackPressed();
-                } else {
-                    top().onBackPressed();
+                // the back key, down and up, to the top window
+                for (int k = KeyEvent.ACTION_DOWN; k <= KeyEvent.ACTION_UP; k++) {
+                    KeyEvent e = new KeyEvent(k, KeyEvent.KEYCODE_BACK);
+                    if (dialog() != null) {
+                        dialog().dispatchKeyEvent(e);
+                    } else {
+                        top().dispatchKeyEvent(e);
+                    }
                 }
                 break;
             case "home":
@@ -230,6 +222,9 @@ public class HostSession {
     }
 
     private ActivityController<?> last() {
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("no activity left");
+        }
         return stack.get(stack.size() - 1);
     }
 
@@ -283,6 +278,7 @@ public class HostSession {
 
     // a finished activity is destroyed; the one below comes back if it was on top
     private void close(ActivityController<?> c) {
+        out("FINISHED> " + c.get().getClass().getName());
         boolean front = c == last() && !away;
         stack.remove(c);
         if (front) {
@@ -327,9 +323,9 @@ public class HostSession {
             toasts = ShadowToast.shownToastCount();
             out("TOAST> " + ShadowToast.getTextOfLatestToast());
         }
-        for (Notification n : notifications()) {
-            if (seen.add("notify " + title(n))) {
-                out("NOTIFY> " + title(n));
+        for (StatusBarNotification n : shadowOf(nm()).getActiveNotifications()) {
+            if (seen.add("notify " + n.getId() + " " + title(n.getNotification()))) {
+                out("NOTIFY> " + title(n.getNotification()));
             }
         }
         return more;
@@ -387,9 +383,15 @@ public class HostSession {
                 return;
             }
         }
-        for (Notification n : notifications()) {
+        for (Notification n : shadowOf(nm()).getAllNotifications()) {
             if (text.equals(String.valueOf(title(n))) && n.contentIntent != null) {
-                n.contentIntent.send();
+                // a broadcast goes to the receiver the intent names (manifest receivers are not registered here)
+                Intent i = shadowOf(n.contentIntent).getSavedIntent();
+                if (shadowOf(n.contentIntent).isBroadcast() && i.getComponent() != null) {
+                    ((BroadcastReceiver) Class.forName(i.getComponent().getClassName()).newInstance()).onReceive(app(), i);
+                } else {
+                    n.contentIntent.send();
+                }
                 return;
             }
         }
@@ -435,8 +437,8 @@ public class HostSession {
         }
     }
 
-    private static List<Notification> notifications() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    private static NotificationManager nm() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private static CharSequence title(Notification n) {

@@ -106,7 +106,6 @@ public class GameServer implements HttpHandler {
             String api = path.replaceFirst("^/light-game-api", "");
             boolean stat = api.equals("/statistics") || api.equals("/monitor");
             System.out.println("SERVER> " + (stat ? "STAT " : "") + method + " " + path + " " + p);
-            String secret = config.get("secret").getAsString();
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> e : p.entrySet()) {
                 sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
@@ -115,7 +114,7 @@ public class GameServer implements HttpHandler {
                 reply(ex, 0, "unknown app_id", new JsonObject());
                 return;
             }
-            if (!md5(sb + secret).equals(sign)) {
+            if (!md5(sb + config.get("secret").getAsString()).equals(sign)) {
                 reply(ex, 0, "sign error", new JsonObject());
                 return;
             }
@@ -124,7 +123,8 @@ public class GameServer implements HttpHandler {
             if (stat) {
                 reply(ex, 1, "reported", data);
                 return;
-            } else if (api.equals("/initial")) {
+            }
+            if (api.equals("/initial")) {
                 String dev = p.get("device_id");
                 if (!uids.containsKey(dev)) {
                     uids.put(dev, "u" + (100001 + uids.size()));

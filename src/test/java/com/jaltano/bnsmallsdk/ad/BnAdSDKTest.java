@@ -1,0 +1,157 @@
+package com.jaltano.bnsmallsdk.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jaltano.bnsmallsdk.sdk.BnQdSDK;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import support.AppHarness;
+
+public class BnAdSDKTest extends AppHarness {
+    private Activity act;
+
+    private Cb ad(boolean show, int n, String pos, String... kv) {
+        HashMap<String, Object> m = new HashMap<>();
+        m.put("adpos_id", pos);
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        final Cb cb = new Cb();
+        if (show) {
+            BnQdSDK.getInstance().showAd(act, m, cb);
+        } else {
+            BnQdSDK.getInstance().loadingAd(act, m, cb);
+        }
+        waitUntil(() -> cb.codes.size() >= n);
+        return cb;
+    }
+
+    private void init() {
+        act = startActivity();
+        initSdk(act);
+    }
+
+    @Test
+    public void videoPreloadIsShownFromCacheForEachAdvertiser() throws Exception {
+        init();
+        assertEquals(Arrays.asList(1, 4, 2), ad(true, 3, "1001").codes);
+        for (String pos : new String[]{"1001", "1002", "1004", "1005"}) {
+            Cb load = ad(false, 1, pos);
+            assertEquals(pos + load.json(), 5, load.code());
+            assertEquals("1", load.json().getString("ad_type"));
+            server.set("ads." + pos, null);
+            Cb show = ad(true, 3, pos);
+            assertEquals(pos, Arrays.asList(1, 4, 2), show.codes);
+            assertEquals(pos, show.json().getString("ad_id"));
+        }
+        Cb again = ad(true, 1, "1002");
+        assertEquals(0, again.code());
+        assertTrue(again.json().getString("msg"), again.json().getString("msg").contains("no ad"));
+    }
+
+    @Test
+    public void errorsAnswerZeroWithMessage() throws Exception {
+        act = startActivity();
+        Cb early = ad(false, 1, "1001");
+        assertEquals(0, early.code());
+        assertEquals("SDK未初始化", early.json().getString("msg"));
+        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName())
+                .applicationInfo.metaData.putBoolean("BN_SWITCH_GDT_SDK", false);
+        initSdk(act);
+        Cb empty = ad(true, 1, "");
+        assertEquals(0, empty.code());
+        assertFalse(empty.json().getString("msg").isEmpty());
+        assertEquals(0, ad(false, 1, "9999").code());
+        Cb off = ad(true, 1, "1002");
+        assertEquals(0, off.code());
+        assertEquals("没有对应的广告功能", off.json().getString("msg"));
+        Cb own = ad(true, 0, "1003");
+        waitUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(act).getNextStartedActivity());
+        Cb second = ad(true, 1, "1001");
+        assertEquals(Arrays.asList(0), second.codes);
+        assertEquals("广告正在展示中", second.json().getString("msg"));
+        assertTrue(own.codes.isEmpty());
+    }
+
+    @Test
+    public void csjWithoutAppIdAnswersNotInitialised() throws Exception {
+        server.set("init.adcsj_appid", "\"\"");
+        init();
+        Cb show = ad(true, 1, "1001");
+        assertEquals(Arrays.asList(0), show.codes);
+        assertEquals("广告加载失败，广告未初始化", show.json().getString("msg"));
+    }
+
+    @Test
+    public void bannerIsAddedToContentView() throws Exception {
+        init();
+        ViewGroup content = act.findViewById(android.R.id.content);
+        for (String pos : new String[]{"2001", "2002", "2004", "2005"}) {
+            int before = content.getChildCount();
+            Cb cb = ad(true, 1, pos, "location", "9");
+            assertEquals(pos, Arrays.asList(1), cb.codes);
+            assertEquals(pos, before + 1, content.getChildCount());
+        }
+    }
+
+    private Cb splash(String pos, boolean silent) throws Exception {
+        Cb cb = ad(true, 0, pos, "limitTime", "2");
+        waitUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(act).getNextStartedActivity();
+        assertEquals(BnSplashActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(BnSplashActivity.class, intent).setup();
+        if (silent) {
+            Field head = MessageQueue.class.getDeclaredField("mMessages");
+            Field next = Message.class.getDeclaredField("next");
+            head.setAccessible(true);
+            next.setAccessible(true);
+            List<Message> drop = new ArrayList<>();
+            for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("com.qq")) {
+                    drop.add(m);
+                }
+            }
+            for (Message m : drop) {
+                m.getTarget().removeCallbacks(m.getCallback());
+            }
+        }
+        return cb;
+    }
+
+    @Test
+    public void splashAnswersShowThenCloseOrZeroOnTimeLimit() throws Exception {
+        init();
+        for (String pos : new String[]{"3001", "3002"}) {
+            Cb cb = splash(pos, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pos, Arrays.asList(1, 2), cb.codes);
+        }
+        Cb cb = splash("3002", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(cb.codes.toString(), cb.codes.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList(0), cb.codes);
+    }
+}
