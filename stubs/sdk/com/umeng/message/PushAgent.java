@@ -9,18 +9,15 @@ import android.util.Log;
 import java.util.UUID;
 
 public class PushAgent {
-    private static PushAgent pushAgent;
     private final Context context;
 
     private PushAgent(Context context) {
         this.context = context;
     }
 
-    public static synchronized PushAgent getInstance(Context context) {
-        if (pushAgent == null) {
-            pushAgent = new PushAgent(context.getApplicationContext());
-        }
-        return pushAgent;
+    // 不缓存: 每个Application(测试)各用自己的context
+    public static PushAgent getInstance(Context context) {
+        return new PushAgent(context.getApplicationContext());
     }
 
     public void register(final IUmengRegisterCallback callback) {

@@ -136,7 +136,6 @@ public class AppActivity extends Cocos2dxActivity {
 
     //下载apk,通知栏点击后由MyReceiver调起安装
     public void downLoadFile(String url, final String path, final String gameId, final String name) {
-        apkPath = path;
         notifyApk(name, "下载中...");
         new BnHttpHelper.Builder().build().download(url, null, 0, new Callback() {
             @Override
@@ -146,6 +145,11 @@ public class AppActivity extends Cocos2dxActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 InputStream is = response.body().byteStream();
                 FileOutputStream fos = new FileOutputStream(path);
                 byte[] buf = new byte[2048];
@@ -155,6 +159,7 @@ public class AppActivity extends Cocos2dxActivity {
                 }
                 fos.close();
                 is.close();
+                apkPath = path;//下载完成后才可安装
                 notifyApk(name, "下载完成，点击安装");
                 JiuzunTools.completeDownloadApk(gameId, name);
             }

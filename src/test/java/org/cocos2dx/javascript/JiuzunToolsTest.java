@@ -131,9 +131,10 @@ public class JiuzunToolsTest extends AppHarness {
         AppActivity a = ready();
         loadFloat(1);
         JiuzunTools.openFloatWinAndAD(1);
-        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-        assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+        Intent[] install = new Intent[1];
+        waitUntil(() -> (install[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0);
         loadFloat(2);
         JiuzunTools.openFloatWinAndAD(2);
         waitUntil(() -> a.getFragmentManager().findFragmentByTag("fullscreen_web_dialog") != null);
@@ -143,6 +144,11 @@ public class JiuzunToolsTest extends AppHarness {
     @Test
     public void apkUrlToJavaDownloadsThenNotificationInstalls() throws Exception {
         AppActivity a = boot();
+        JiuzunTools.apkURLToJava(server.baseUrl() + "/media/none.apk", "8", "None");
+        waitUntil(() -> lastJs("NativeJSMgr.completeDownloadApk") != null
+                || ShadowLog.getLogsForTag("===AppActivity").stream().anyMatch(i -> i.msg.startsWith("downLoadFile fail")));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "8.apk").exists());
+        assertNull(lastJs("NativeJSMgr.completeDownloadApk"));
         new MyReceiver().onReceive(a, new Intent());
         assertNull(shadowOf(a).getNextStartedActivity());
         JiuzunTools.apkURLToJava(server.baseUrl() + "/media/game.apk", "7", "Town");
@@ -180,7 +186,6 @@ public class JiuzunToolsTest extends AppHarness {
         String dir = Files.createTempDirectory("tapp").toString();
         JiuzunTools.unZipForPath(3, zip("a.ske.json", "a.tex.json", "a.tex.png").getPath(), dir);
         String p = "NativeJSMgr.unZipForPathHandle(";
-        awaitJs(lastJs(p));
         String s = lastJs(p);
         JSONObject o = new JSONObject(s.substring(p.length(), s.length() - 2));
         assertEquals("3", o.getString("state"));

@@ -43,14 +43,7 @@ public class BnChannelAdapter {
             callBack.cannelResult(Constant.Channel.NO_CHANNEL, new JSONObject());
             return;
         }
-        QDCallBack channelCallBack = new QDCallBack() {
-            @Override
-            public void cannelResult(int code, JSONObject jsonObject) {
-                BnChannelSdkManager.getInstance().setChannelState(code == 1 ? Constant.Channel.C_INIT_SUCCESS : Constant.Channel.C_INIT_ERROR);
-                callBack.cannelResult(code, jsonObject);
-            }
-        };
-        if (!invoke("init", new Class[]{Context.class, QDCallBack.class}, BnSmallManager.getInstance().getContext(), channelCallBack)) {
+        if (!invoke("init", new Class[]{Context.class, QDCallBack.class}, BnSmallManager.getInstance().getContext(), callBack)) {
             callBack.cannelResult(Constant.Channel.C_INIT_ERROR, new JSONObject());
         }
     }

@@ -13,9 +13,6 @@ public class BnChannelSdkManager {
     // 渠道对象，不存在渠道时为null
     private Object channel;
 
-    // 渠道初始化状态，初始化前为NO_CHANNEL
-    private int channelState = Constant.Channel.NO_CHANNEL;
-
     private BnChannelSdkManager() {
     }
 
@@ -36,20 +33,11 @@ public class BnChannelSdkManager {
             SmallLog.show("BnChannelSdkManager", "load channel class success");
         } catch (Throwable e) {
             channel = null;
-            channelState = Constant.Channel.NO_CHANNEL;
             SmallLog.show("BnChannelSdkManager", "no channel class " + e.getMessage());
         }
     }
 
     public Object getChannel() {
         return channel;
-    }
-
-    public int getChannelState() {
-        return channelState;
-    }
-
-    public void setChannelState(int channelState) {
-        this.channelState = channelState;
     }
 }

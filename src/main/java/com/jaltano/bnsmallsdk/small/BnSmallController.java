@@ -459,7 +459,7 @@ public class BnSmallController extends BnStatisticsController {
      * @param iCallBack 回调
      */
     public void share(String extra, final ICallBack iCallBack) {
-        Context context = BnSmallManager.getInstance().getShareContext();
+        Context context = BnSmallManager.getInstance().getContext();
         SmallLog.show("BnSmallController", "share");
         JSONObject returnObj = new JSONObject();
         try {

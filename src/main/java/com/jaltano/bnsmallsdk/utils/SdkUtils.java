@@ -54,6 +54,9 @@ public class SdkUtils {
     }
 
     public static String getStringResources(Context context, String name) {
+        if (context == null) {
+            context = BnSmallManager.getInstance().getApplicationContext();
+        }
         try {
             return context.getResources().getString(UIManager.getString(context, name));
         } catch (Exception e) {

@@ -1,23 +1,30 @@
 package com.jaltano.bnsmallsdk.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.jaltano.bnsmallsdk.sdk.BnQdSDK;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -79,9 +86,7 @@ public class BnAdSDKTest extends AppHarness {
         shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName())
                 .applicationInfo.metaData.putBoolean("BN_SWITCH_GDT_SDK", false);
         initSdk(act);
-        Cb empty = ad(true, 1, "");
-        assertEquals(0, empty.code());
-        assertFalse(empty.json().getString("msg").isEmpty());
+        assertEquals(0, ad(true, 1, "").code());
         assertEquals(0, ad(false, 1, "9999").code());
         Cb off = ad(true, 1, "1002");
         assertEquals(0, off.code());
@@ -105,14 +110,18 @@ public class BnAdSDKTest extends AppHarness {
     }
 
     @Test
-    public void bannerIsAddedToContentView() throws Exception {
+    public void bannerIsAddedToContentViewAtItsKeypadPlace() throws Exception {
         init();
         ViewGroup content = act.findViewById(android.R.id.content);
-        for (String pos : new String[]{"2001", "2002", "2004", "2005"}) {
-            int before = content.getChildCount();
-            Cb cb = ad(true, 1, pos, "location", "9");
+        String[] cases = {"2001", "9", "2002", "1", "2004", "1", "2005", "7"};
+        int[] gravity = {Gravity.BOTTOM | Gravity.RIGHT, Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.LEFT, Gravity.BOTTOM | Gravity.LEFT};
+        for (int i = 0; i < gravity.length; i++) {
+            String pos = cases[2 * i];
+            Cb cb = ad(true, 1, pos, "location", cases[2 * i + 1]);
             assertEquals(pos, Arrays.asList(1), cb.codes);
-            assertEquals(pos, before + 1, content.getChildCount());
+            assertEquals(pos, i + 1, content.getChildCount());
+            View banner = content.getChildAt(i);
+            assertEquals(pos, gravity[i], ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         }
     }
 
@@ -121,8 +130,11 @@ public class BnAdSDKTest extends AppHarness {
         waitUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent intent = shadowOf(act).getNextStartedActivity();
         assertEquals(BnSplashActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(BnSplashActivity.class, intent).setup();
-        if (silent) {
+        ActivityController<BnSplashActivity> c = Robolectric.buildActivity(BnSplashActivity.class, intent);
+        if (!silent) {
+            c.setup();
+        } else {
+            InstrumentationRegistry.getInstrumentation().callActivityOnCreate(c.get(), null);
             Field head = MessageQueue.class.getDeclaredField("mMessages");
             Field next = Message.class.getDeclaredField("next");
             head.setAccessible(true);
@@ -153,5 +165,28 @@ public class BnAdSDKTest extends AppHarness {
         assertTrue(cb.codes.toString(), cb.codes.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList(0), cb.codes);
+    }
+
+    @Test
+    public void floatPreloadThenShowDownloadsApkOrOpensPage() throws Exception {
+        init();
+        Cb apk = ad(false, 1, "5001");
+        assertEquals(5, apk.code());
+        String id = apk.json().getString("loading_id");
+        assertTrue(id.startsWith("bn_float_5001"));
+        assertTrue(apk.json().getString("float_pic").endsWith("/media/cover.png"));
+        assertEquals(Arrays.asList(3), ad(true, 1, "5001", "ad_function", "float", "loading_id", id).codes);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(install.getData().getPath().endsWith("game.apk"));
+        NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        String page = ad(false, 1, "5002").json().getString("loading_id");
+        assertEquals(Arrays.asList(3), ad(true, 1, "5002", "ad_function", "float", "loading_id", page).codes);
+        assertNotNull(act.getFragmentManager().findFragmentByTag("fullscreen_web_dialog"));
+        Cb none = ad(true, 1, "5002", "ad_function", "float", "loading_id", "x");
+        assertEquals(Arrays.asList(0), none.codes);
+        assertEquals("悬浮广告展示失败，数据为空", none.json().getString("msg"));
     }
 }

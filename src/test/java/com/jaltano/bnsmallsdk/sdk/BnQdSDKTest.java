@@ -22,6 +22,7 @@ import com.jaltano.basecompose.utils.FileUtils;
 import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.utils.BnQueueFileManager;
 import com.jaltano.bnsmallsdk.utils.PermissionManager;
+import com.jaltano.channel.ChannelSdkManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -267,13 +268,13 @@ public class BnQdSDKTest extends AppHarness {
     public void gameDataRoundTripAndLocalFallback() throws Exception {
         initSdk(startActivity());
         Cb cb = new Cb();
-        sdk.saveGameData("{\"lv\":3}", cb);
+        sdk.saveGameData("{\"lv\":3,\"n\":\"小明 a+b&c=d%\"}", cb);
         assertEquals(1, cb.await().code());
         Cb get = new Cb();
         sdk.getGameData(get);
         get.await();
         assertEquals(1, get.code());
-        assertEquals("{\"lv\":3}", get.json().getString("data"));
+        assertEquals("{\"lv\":3,\"n\":\"小明 a+b&c=d%\"}", get.json().getString("data"));
 
         serverDown(true);
         Cb save = new Cb();
@@ -323,5 +324,21 @@ public class BnQdSDKTest extends AppHarness {
         BnQueueFileManager.getInstance().init();
         settleQueue();
         assertTrue(queue().isEmpty());
+    }
+
+    @Test
+    public void channelGetsInitAndLifecycle() throws Exception {
+        ChannelSdkManager.enabled = true;
+        ChannelSdkManager.calls.clear();
+        try {
+            Activity a = startActivity();
+            assertEquals(1, initSdk(a).code());
+            sdk.onResume(a);
+            sdk.onStop(a);
+            sdk.onActivityResult(a, 7, Activity.RESULT_OK, null);
+            assertEquals(Arrays.asList("init", "onResume", "onStop", "onActivityResult 7"), ChannelSdkManager.calls);
+        } finally {
+            ChannelSdkManager.enabled = false;
+        }
     }
 }

@@ -120,6 +120,12 @@ public class BnShareSdkTest extends AppHarness {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertAnswer(cb, 0, "3", "取消分享");
+
+        server.set("secret", "\"other\"");
+        cb = share();
+        targets().get(2).performClick();
+        cb.await();
+        assertAnswer(cb, 0, "2", "sign error");
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * 服务器返回的广告数据
  */
 public class AdObtainEntity implements Serializable {
-    //广告类型 0 开屏 1 视频 2 Banner 5 悬浮
+    //广告类型 1 视频 2 Banner 3 开屏 5 悬浮
     private int type;
     //广告商 1 穿山甲 2 广点通 3 自有 4 Facebook 5 谷歌
     private int adunion_id;
