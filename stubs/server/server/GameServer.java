@@ -63,10 +63,6 @@ public class GameServer implements HttpHandler {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Sets the config value at a dotted path, e.g. set("init.update.state", "\"1\""); null json removes it. */
     public synchronized void set(String path, String json) {
         String[] keys = path.split("\\.");

@@ -1,6 +1,6 @@
+/** Stand-in for the Facebook Audience Network SDK's AdError: an error code and message. */
 package com.facebook.ads;
 
-/** Stand-in for the Facebook Audience Network SDK's AdError: an error code and message. */
 public class AdError {
     private final int errorCode;
     private final String errorMessage;

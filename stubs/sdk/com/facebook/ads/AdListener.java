@@ -1,6 +1,6 @@
+/** Stand-in for the Facebook Audience Network SDK's AdListener: ad events. */
 package com.facebook.ads;
 
-/** Stand-in for the Facebook Audience Network SDK's AdListener: ad events. */
 public interface AdListener {
     void onError(Ad ad, AdError adError);
 

@@ -1,6 +1,6 @@
+/** Stand-in for the Facebook Audience Network SDK's AdSettings: debug settings. */
 package com.facebook.ads;
 
-/** Stand-in for the Facebook Audience Network SDK's AdSettings: debug settings. */
 public class AdSettings {
 
     public enum IntegrationErrorMode {

@@ -1,6 +1,6 @@
+/** Stand-in for the Facebook Audience Network SDK's AdSize: banner sizes. */
 package com.facebook.ads;
 
-/** Stand-in for the Facebook Audience Network SDK's AdSize: banner sizes. */
 public class AdSize {
     public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

@@ -1,3 +1,4 @@
+/** Stand-in for the Facebook Audience Network SDK's banner AdView: a plain view whose load succeeds on the main looper, then reports it shown. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Facebook Audience Network SDK's banner AdView: a plain view whose load succeeds on the main looper, then reports it shown. */
 public class AdView extends FrameLayout implements Ad {
     private AdListener listener;
 

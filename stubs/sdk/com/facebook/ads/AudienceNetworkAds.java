@@ -1,8 +1,8 @@
+/** Stand-in for the Facebook Audience Network SDK's AudienceNetworkAds: SDK init. */
 package com.facebook.ads;
 
 import android.content.Context;
 
-/** Stand-in for the Facebook Audience Network SDK's AudienceNetworkAds: SDK init. */
 public class AudienceNetworkAds {
 
     public static void initialize(Context context) {

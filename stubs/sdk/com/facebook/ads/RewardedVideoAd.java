@@ -1,10 +1,10 @@
+/** Stand-in for the Facebook Audience Network SDK's RewardedVideoAd: loads on the main looper; a show plays impression, completed, closed. */
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Stand-in for the Facebook Audience Network SDK's RewardedVideoAd: loads on the main looper; a show plays impression, completed, closed. */
 public class RewardedVideoAd implements Ad {
     private RewardedVideoAdListener listener;
     private boolean loaded;

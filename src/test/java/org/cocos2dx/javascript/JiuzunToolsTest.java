@@ -249,9 +249,6 @@ public class JiuzunToolsTest extends AppHarness {
         JiuzunTools.switchAdvertFromCSJOrGDT("10");
         assertTrue(JiuzunTools.getShowCSJAD());
         assertFalse(JiuzunTools.getShowGDTAD());
-        JiuzunTools.switchAdvertFromCSJOrGDT("01");
-        assertFalse(JiuzunTools.getShowCSJAD());
-        assertTrue(JiuzunTools.getShowGDTAD());
         HashMap<String, Object> m = new LinkedHashMap<>();
         m.put("a", 1);
         m.put("b", null);

@@ -1,8 +1,8 @@
+/** Stand-in for the MIIT device-id SDK's IdSupplier: the members DeviceIdSupplier implements. */
 package com.bun.miitmdid.supplier;
 
 import com.bun.miitmdid.utils.SupplierListener;
 
-/** Stand-in for the MIIT device-id SDK's IdSupplier: the members DeviceIdSupplier implements. */
 public interface IdSupplier {
     boolean b();
 

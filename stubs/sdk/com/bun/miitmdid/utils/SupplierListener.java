@@ -1,8 +1,8 @@
+/** Stand-in for the MIIT device-id SDK's SupplierListener: told when the ids are ready. */
 package com.bun.miitmdid.utils;
 
 import com.bun.miitmdid.supplier.IdSupplier;
 
-/** Stand-in for the MIIT device-id SDK's SupplierListener: told when the ids are ready. */
 public interface SupplierListener {
     void OnSupport(boolean isSupport, IdSupplier supplier);
 }

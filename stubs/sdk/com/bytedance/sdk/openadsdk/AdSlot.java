@@ -1,6 +1,6 @@
+/** Stand-in for the Pangle (CSJ) ad SDK's AdSlot: an ad request built by its Builder. */
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the Pangle (CSJ) ad SDK's AdSlot: an ad request built by its Builder. */
 public class AdSlot {
 
     public static class Builder {

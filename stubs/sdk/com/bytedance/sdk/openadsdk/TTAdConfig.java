@@ -1,6 +1,6 @@
+/** Stand-in for the Pangle (CSJ) ad SDK's TTAdConfig: the SDK settings built by its Builder. */
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the Pangle (CSJ) ad SDK's TTAdConfig: the SDK settings built by its Builder. */
 public class TTAdConfig {
 
     public static class Builder {

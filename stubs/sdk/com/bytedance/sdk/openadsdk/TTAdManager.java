@@ -1,8 +1,8 @@
+/** Stand-in for the Pangle (CSJ) ad SDK's TTAdManager: creates the ad loader. */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
-/** Stand-in for the Pangle (CSJ) ad SDK's TTAdManager: creates the ad loader. */
 public class TTAdManager {
 
     public TTAdNative createAdNative(Context context) {

@@ -1,10 +1,10 @@
+/** Stand-in for the Pangle (CSJ) ad SDK's TTAdNative: every load succeeds on the main looper. */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Stand-in for the Pangle (CSJ) ad SDK's TTAdNative: every load succeeds on the main looper. */
 public class TTAdNative {
     private final Context context;
 

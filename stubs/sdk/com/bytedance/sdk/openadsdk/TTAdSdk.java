@@ -1,8 +1,8 @@
+/** Stand-in for the Pangle (CSJ) ad SDK's entry TTAdSdk: init and the ad manager. */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
-/** Stand-in for the Pangle (CSJ) ad SDK's entry TTAdSdk: init and the ad manager. */
 public class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
 

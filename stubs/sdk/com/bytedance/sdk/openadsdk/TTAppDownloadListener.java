@@ -1,6 +1,6 @@
+/** Stand-in for the Pangle (CSJ) ad SDK's TTAppDownloadListener: download progress of an ad's app. */
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the Pangle (CSJ) ad SDK's TTAppDownloadListener: download progress of an ad's app. */
 public interface TTAppDownloadListener {
     void onIdle();
 

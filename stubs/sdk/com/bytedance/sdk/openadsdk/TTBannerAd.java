@@ -1,10 +1,10 @@
+/** Stand-in for the Pangle (CSJ) ad SDK's TTBannerAd: a plain view that reports shown. */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Pangle (CSJ) ad SDK's TTBannerAd: a plain view that reports shown. */
 public class TTBannerAd {
     private final View view;
 

@@ -1,8 +1,8 @@
+/** Stand-in for the Pangle (CSJ) ad SDK's TTRewardVideoAd: a show plays show, reward, complete, close. */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
-/** Stand-in for the Pangle (CSJ) ad SDK's TTRewardVideoAd: a show plays show, reward, complete, close. */
 public class TTRewardVideoAd {
     private RewardAdInteractionListener listener;
 

@@ -1,10 +1,10 @@
+/** Stand-in for the Pangle (CSJ) ad SDK's TTSplashAd: a plain view that reports shown, then time over. */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Pangle (CSJ) ad SDK's TTSplashAd: a plain view that reports shown, then time over. */
 public class TTSplashAd {
     private final View view;
 

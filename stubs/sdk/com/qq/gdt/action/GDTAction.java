@@ -1,9 +1,9 @@
+/** Stand-in for the GDT (Tencent) user-action attribution SDK's GDTAction: calls are logged. */
 package com.qq.gdt.action;
 
 import android.content.Context;
 import android.util.Log;
 
-/** Stand-in for the GDT (Tencent) user-action attribution SDK's GDTAction: calls are logged. */
 public class GDTAction {
     private static final String TAG = "GDTAction";
 

@@ -1,9 +1,9 @@
+/** Stand-in for the Bugly crash-reporting SDK's CrashReport: calls are logged. */
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
 import android.util.Log;
 
-/** Stand-in for the Bugly crash-reporting SDK's CrashReport: calls are logged. */
 public class CrashReport {
 
     public static void initCrashReport(Context context, String appId, boolean isDebug) {

@@ -11,6 +11,7 @@ import com.jaltano.basecompose.utils.FileUtils;
 import com.jaltano.bnsmallsdk.BnR;
 import com.jaltano.bnsmallsdk.ad.entity.BnAdEntity;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.small.download.BnDownloadHelper;
 import com.jaltano.bnsmallsdk.statistics.StatisticsModel;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
@@ -189,7 +190,7 @@ public class BnVideoManager {
                             context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)),
                             bnAdEntity.getUploadParams());
                 }
-                onMoveResult.result(com.jaltano.bnsmallsdk.small.Constant.AD_ERROR, msg);
+                onMoveResult.result(Constant.AD_ERROR, msg);
                 break;
             case BN_VIDEO_CLOSE:
                 //广告关闭

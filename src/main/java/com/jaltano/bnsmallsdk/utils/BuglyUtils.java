@@ -1,7 +1,6 @@
 package com.jaltano.bnsmallsdk.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -17,7 +16,7 @@ public class BuglyUtils {
 
     public static void init(Context context) {
         try {
-            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Bundle bundle = SdkUtils.getMetaData();
             Object id = bundle == null ? null : bundle.get("BN_SMALL_BUGLY_ID");
             if (id == null || TextUtils.isEmpty(String.valueOf(id))) {
                 SmallLog.show("BuglyUtils", "no bugly id");

@@ -1,6 +1,6 @@
+/** Stand-in for the Google Mobile Ads SDK's AdRequest: a request built by its Builder, and the error codes. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK's AdRequest: a request built by its Builder, and the error codes. */
 public class AdRequest {
     public static final int ERROR_CODE_INTERNAL_ERROR = 0;
     public static final int ERROR_CODE_INVALID_REQUEST = 1;

@@ -1,3 +1,4 @@
+/** Stand-in for the Google Mobile Ads SDK's banner AdView: a plain view whose load succeeds on the main looper. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Google Mobile Ads SDK's banner AdView: a plain view whose load succeeds on the main looper. */
 public class AdView extends FrameLayout {
     private AdListener listener;
 

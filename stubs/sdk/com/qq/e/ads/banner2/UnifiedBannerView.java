@@ -1,3 +1,4 @@
+/** Stand-in for the GDT (Tencent) ad SDK's UnifiedBannerView: a plain view whose load succeeds on the main looper and reports it shown. */
 package com.qq.e.ads.banner2;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-/** Stand-in for the GDT (Tencent) ad SDK's UnifiedBannerView: a plain view whose load succeeds on the main looper and reports it shown. */
 public class UnifiedBannerView extends FrameLayout {
     private final UnifiedBannerADListener listener;
 

@@ -1,10 +1,10 @@
+/** Stand-in for the GDT (Tencent) ad SDK's RewardVideoAD: loads on the main looper; a show plays show, reward, complete, close. */
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Stand-in for the GDT (Tencent) ad SDK's RewardVideoAD: loads on the main looper; a show plays show, reward, complete, close. */
 public class RewardVideoAD {
     private final RewardVideoADListener listener;
 

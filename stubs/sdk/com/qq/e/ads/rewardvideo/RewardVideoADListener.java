@@ -1,8 +1,8 @@
+/** Stand-in for the GDT (Tencent) ad SDK's RewardVideoADListener: load and play events of a reward video. */
 package com.qq.e.ads.rewardvideo;
 
 import com.qq.e.comm.util.AdError;
 
-/** Stand-in for the GDT (Tencent) ad SDK's RewardVideoADListener: load and play events of a reward video. */
 public interface RewardVideoADListener {
     void onADLoad();
 

@@ -1,3 +1,4 @@
+/** Stand-in for the GDT (Tencent) ad SDK's SplashAD: on the main looper adds a plain view, reports it shown, then dismissed. */
 package com.qq.e.ads.splash;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/** Stand-in for the GDT (Tencent) ad SDK's SplashAD: on the main looper adds a plain view, reports it shown, then dismissed. */
 public class SplashAD {
     private final SplashADListener listener;
 

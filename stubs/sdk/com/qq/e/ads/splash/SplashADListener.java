@@ -1,8 +1,8 @@
+/** Stand-in for the GDT (Tencent) ad SDK's SplashADListener: splash events. */
 package com.qq.e.ads.splash;
 
 import com.qq.e.comm.util.AdError;
 
-/** Stand-in for the GDT (Tencent) ad SDK's SplashADListener: splash events. */
 public interface SplashADListener {
     void onADPresent();
 

@@ -1,8 +1,8 @@
+/** Stand-in for the Ocean Engine (Toutiao) attribution SDK's EventUtils: events are logged. */
 package com.ss.android.common.lib;
 
 import android.util.Log;
 
-/** Stand-in for the Ocean Engine (Toutiao) attribution SDK's EventUtils: events are logged. */
 public class EventUtils {
     private static final String TAG = "EventUtils";
 

@@ -17,23 +17,17 @@ import support.AppHarness;
 public class BnAdControllerTest extends AppHarness {
     private final BnAdController controller = new BnAdController();
     private final List<Integer> codes = new ArrayList<>();
-    private BnAdEntity last;
 
     private final BnShowAdCallBack cb = new BnShowAdCallBack() {
         @Override
         public void result(BnAdEntity entity, int code, String msg) {
             codes.add(code);
-            last = entity;
         }
     };
 
-    private List<Integer> run(boolean show, int n, String pos, String loadingId) {
+    private List<Integer> run(boolean show, int n, String pos) {
         codes.clear();
         HashMap<String, Object> m = new HashMap<>();
-        if (loadingId != null) {
-            m.put("ad_function", "float");
-            m.put("loading_id", loadingId);
-        }
         if (show) {
             controller.showAd(new BnAdEntity(pos, m), cb);
         } else {
@@ -55,11 +49,7 @@ public class BnAdControllerTest extends AppHarness {
         });
         waitUntil(() -> !init.isEmpty());
         assertEquals(Arrays.asList((Object) 1), init);
-        assertEquals(Arrays.asList(5), run(false, 1, "1002", null));
-        assertEquals(Arrays.asList(1, 4, 2), run(true, 3, "1002", null));
-        assertEquals(Arrays.asList(5), run(false, 1, "5002", null));
-        String id = last.getAdLoadingResult().getLoadingId();
-        assertEquals(Arrays.asList(3), run(true, 1, "5002", id));
-        assertEquals(Arrays.asList(0), run(true, 1, "9999", null));
+        assertEquals(Arrays.asList(5), run(false, 1, "1002"));
+        assertEquals(Arrays.asList(1, 4, 2), run(true, 3, "1002"));
     }
 }

@@ -1,3 +1,4 @@
+/** Stand-in for the Google Mobile Ads SDK's RewardedAd: loads on the main looper; a show plays opened, reward, closed. */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
-/** Stand-in for the Google Mobile Ads SDK's RewardedAd: loads on the main looper; a show plays opened, reward, closed. */
 public class RewardedAd {
     private boolean loaded;
 

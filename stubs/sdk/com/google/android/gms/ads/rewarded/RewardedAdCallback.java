@@ -1,6 +1,6 @@
+/** Stand-in for the Google Mobile Ads SDK's RewardedAdCallback: rewarded ad show events. */
 package com.google.android.gms.ads.rewarded;
 
-/** Stand-in for the Google Mobile Ads SDK's RewardedAdCallback: rewarded ad show events. */
 public abstract class RewardedAdCallback {
     public void onRewardedAdOpened() {
     }

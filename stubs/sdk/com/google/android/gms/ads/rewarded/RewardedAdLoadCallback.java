@@ -1,6 +1,6 @@
+/** Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback: rewarded ad load result. */
 package com.google.android.gms.ads.rewarded;
 
-/** Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback: rewarded ad load result. */
 public abstract class RewardedAdLoadCallback {
     public void onRewardedAdLoaded() {
     }
