@@ -40,7 +40,6 @@ public class BnHttpHelper {
                 .connectTimeout(builder.time, TimeUnit.SECONDS)
                 .readTimeout(builder.time, TimeUnit.SECONDS)
                 .writeTimeout(builder.time, TimeUnit.SECONDS)
-                .retryOnConnectionFailure(builder.retry)
                 .build();
     }
 
@@ -160,18 +159,7 @@ public class BnHttpHelper {
                     JsonElement m = obj.get("msg");
                     msg = m == null || m.isJsonNull() ? "" : m.getAsString();
                     JsonElement d = obj.get("data");
-                    T t = null;
-                    try {
-                        if (d != null && !d.isJsonNull()) {
-                            t = new Gson().fromJson(d, callBack.getType());
-                        }
-                    } catch (Exception e) {
-                        // code 为 1 时数据必须可用
-                        if (code == 1) {
-                            throw e;
-                        }
-                    }
-                    data = t;
+                    data = d == null || d.isJsonNull() ? null : new Gson().<T>fromJson(d, callBack.getType());
                 } catch (Exception e) {
                     postError(callBack, 200, "json error " + e.getMessage());
                     return;
