@@ -9,6 +9,7 @@ import android.content.*;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.os.vibrator.StepSegment;
 import android.service.notification.StatusBarNotification;
 import android.view.*;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.*;
 
 import com.jaltano.bnsmallsdk.sdk.BnQdSDK;
 import com.jaltano.bnsmallsdk.small.ICallBack;
+import com.umeng.soexample.push.MipushTestActivity;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.JiuzunTools;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -60,6 +63,9 @@ public class HostSession {
     private boolean deny;
     private boolean away;
     private int toasts;
+    // the other app's request that "return" answers, and the last vibration printed
+    private Intent request;
+    private Object vibration;
     private final ICallBack cb = new ICallBack() {
         @Override
         public void result(int code, JSONObject json) {
@@ -75,7 +81,7 @@ public class HostSession {
                 out("JS> " + js);
             }
         };
-        open(new Intent(app(), AppActivity.class));
+        open(new Intent(app(), AppActivity.class), -1);
         poll();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -149,12 +155,26 @@ public class HostSession {
                 }
                 break;
             case "home":
-                last().pause().stop();
-                away = true;
+                leave();
                 break;
             case "return":
-                last().restart().resume();
+                // back from home, or from the other app with its answer to the request
+                foreground(true);
+                last().restart();
+                if (request != null) {
+                    shadowOf(top()).receiveResult(request, a.contains("canceled") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent());
+                    request = null;
+                }
+                last().resume();
                 away = false;
+                break;
+            case "push":
+                // the push service opens its activity with the tapped push's fields
+                Intent push = new Intent(app(), MipushTestActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                for (Map.Entry<String, Object> e : kv.entrySet()) {
+                    push.putExtra(e.getKey(), (String) e.getValue());
+                }
+                open(push, -1);
                 break;
             case "video":
                 video(a);
@@ -233,9 +253,10 @@ public class HostSession {
     }
 
     // an activity of this app is created and resumed over the top one; a permission request is
-    // answered (granted unless "deny" came before); other intents are printed
+    // answered (granted unless "deny" came before); other intents are printed, and one for a
+    // result takes the app to the background until "return"
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, int requestCode) throws Exception {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             for (ActivityController<?> c : stack) {
                 ShadowActivity.PermissionsRequest r = shadowOf(c.get()).getLastRequestedPermission();
@@ -261,6 +282,10 @@ public class HostSession {
         String pkg = cn != null ? cn.getPackageName() : ri != null ? ri.activityInfo.packageName : null;
         if (!app().getPackageName().equals(pkg)) {
             out("INTENT> " + intent.getAction() + " " + intent.getData() + (intent.getType() != null ? " " + intent.getType() : ""));
+            if (requestCode >= 0) {
+                request = intent;
+                leave();
+            }
             return;
         }
         String cls = cn != null ? cn.getClassName() : ri.activityInfo.name;
@@ -270,6 +295,7 @@ public class HostSession {
             below.pause();
         }
         away = false;
+        foreground(true);
         stack.add(Robolectric.buildActivity((Class<Activity>) Class.forName(cls), intent).setup());
         if (below != null) {
             below.stop();
@@ -299,8 +325,8 @@ public class HostSession {
     private boolean step() throws Exception {
         ShadowLooper.idleMainLooper();
         boolean more = false;
-        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; more = true) {
-            open(i);
+        for (ShadowActivity.IntentForResult i; !stack.isEmpty() && (i = shadowOf(top()).getNextStartedActivityForResult()) != null; more = true) {
+            open(i.intent, i.requestCode);
         }
         for (ActivityController<?> c : new ArrayList<>(stack)) {
             if (c.get().isFinishing()) {
@@ -319,6 +345,11 @@ public class HostSession {
                 out("DIALOG> " + String.join("|", s));
             }
         }
+        List<?> v = ReflectionHelpers.getStaticField(ShadowVibrator.class, "vibrationEffectSegments");
+        if (!v.isEmpty() && v.get(0) != vibration) {
+            vibration = v.get(0);
+            out("VIBRATE> " + ((StepSegment) vibration).getDuration() + " " + Math.max(-1, Math.round(((StepSegment) vibration).getAmplitude() * 255)));
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out("TOAST> " + ShadowToast.getTextOfLatestToast());
@@ -329,6 +360,19 @@ public class HostSession {
             }
         }
         return more;
+    }
+
+    // the app goes to the background: Android lowers its process importance, then stops the top activity
+    private void leave() {
+        foreground(false);
+        last().pause().stop();
+        away = true;
+    }
+
+    private static void foreground(boolean fg) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, null);
+        info.importance = fg ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
     }
 
     // the main looper runs in 50 ms steps while background threads get the same time
