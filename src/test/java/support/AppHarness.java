@@ -7,12 +7,12 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.jaltano.bnsmallsdk.sdk.BnQdSDK;
-import com.jaltano.bnsmallsdk.small.BnSdkManager;
 import com.jaltano.bnsmallsdk.small.ICallBack;
 import com.google.gson.JsonObject;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,10 @@ import java.util.function.BooleanSupplier;
 
 import server.GameServer;
 
-/** Shared set-up: one game-server stand-in for the run, fresh SDK singletons for every test. */
+/**
+ * Shared set-up: one game-server stand-in for the run, fresh SDK singletons for every test. They are
+ * cleared when a test ends, so the MyApplication that Robolectric makes for the next one hands them its context.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     public static final List<String> PERMISSIONS = Arrays.asList(Manifest.permission.READ_PHONE_STATE,
@@ -55,6 +58,12 @@ public abstract class AppHarness {
     protected final List<String> js = new ArrayList<>();
 
     @Before
+    public void connect() {
+        server.config = CONFIG.deepCopy();
+        Cocos2dxJavascriptJavaBridge.listener = js::add;
+    }
+
+    @After
     public void resetState() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName(name);
@@ -65,10 +74,6 @@ public abstract class AppHarness {
                 }
             }
         }
-        // the application's onCreate handed the SDK its context before the reset
-        BnSdkManager.AppCreate(RuntimeEnvironment.getApplication());
-        server.config = CONFIG.deepCopy();
-        Cocos2dxJavascriptJavaBridge.listener = js::add;
     }
 
     /** Runs the main looper until the condition holds (background HTTP threads post to it). */

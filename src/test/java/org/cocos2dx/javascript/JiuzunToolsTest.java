@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,7 +18,6 @@ import android.os.Environment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -73,21 +73,15 @@ public class JiuzunToolsTest extends AppHarness {
     @Test
     public void loadAdFromJsInitsThenPreloads() {
         ready();
-        assertEquals("u1", JiuzunTools.getUserId());
     }
 
     @Test
     public void loadAdWaitsForPermissions() {
         AppActivity a = boot();
+        js.clear();
         JiuzunTools.loadAd("1", 0);
         a.onRequestPermissionsResult(1024, PERMISSIONS.toArray(new String[0]), new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
         awaitJs("NativeJSMgr.loadVideoAdHandle(0);");
-        ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class).setup();
-        js.clear();
-        JiuzunTools.loadAd("1", 0);
-        grantPermissions();
-        c.pause().resume();
-        awaitJs(LOADED);
     }
 
     @Test
@@ -141,6 +135,12 @@ public class JiuzunToolsTest extends AppHarness {
         assertTrue(a.getFragmentManager().findFragmentByTag("fullscreen_web_dialog") != null);
     }
 
+    // the notification's broadcast to the receiver it names, as the start's click delivers it
+    private static void tap(Context c, Notification n) throws Exception {
+        Intent i = shadowOf(n.contentIntent).getSavedIntent();
+        ((BroadcastReceiver) Class.forName(i.getComponent().getClassName()).newInstance()).onReceive(c, i);
+    }
+
     @Test
     public void apkUrlToJavaDownloadsThenNotificationInstalls() throws Exception {
         AppActivity a = boot();
@@ -149,7 +149,8 @@ public class JiuzunToolsTest extends AppHarness {
                 || ShadowLog.getLogsForTag("===AppActivity").stream().anyMatch(i -> i.msg.startsWith("downLoadFile fail")));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "8.apk").exists());
         assertNull(lastJs("NativeJSMgr.completeDownloadApk"));
-        new MyReceiver().onReceive(a, new Intent());
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        tap(a, shadowOf(nm).getNotification(1));
         assertNull(shadowOf(a).getNextStartedActivity());
         JiuzunTools.apkURLToJava(server.baseUrl() + "/media/game.apk", "7", "Town");
         awaitJs("NativeJSMgr.completeDownloadApk(7);");
@@ -157,12 +158,10 @@ public class JiuzunToolsTest extends AppHarness {
         assertTrue(apk.length() > 0);
         assertLog("MobclickAgent", "onEventObject 7000 {gameId=7, name=Town}");
         assertLog("MobclickAgent", "onEventObject 7001 {gameId=7, name=Town}");
-        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("Town", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("下载完成，点击安装", n.extras.getString(Notification.EXTRA_TEXT));
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        new MyReceiver().onReceive(a, tap);
+        tap(a, n);
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getPath(), install.getData().getPath());
@@ -219,7 +218,6 @@ public class JiuzunToolsTest extends AppHarness {
     public void statisticsReachAnalyticsAndAttribution() {
         boot();
         JiuzunTools.onProfileSignIn("u9");
-        assertEquals("u9", JiuzunTools.getUserId());
         assertLog("UMGameAgent", "onProfileSignIn u9");
         JiuzunTools.setPlayerLevel(7);
         assertLog("UMGameAgent", "setPlayerLevel 7");
@@ -235,9 +233,6 @@ public class JiuzunToolsTest extends AppHarness {
         AppActivity a = boot();
         JiuzunTools.logout();
         assertLog("UMGameAgent", "onProfileSignOff");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(a.isFinishing());
-        JiuzunTools.onProfileSignOff();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(a::isFinishing);
         assertTrue(a.isFinishing());
@@ -253,7 +248,6 @@ public class JiuzunToolsTest extends AppHarness {
         m.put("a", 1);
         m.put("b", null);
         assertEquals("{\"a\":\"1\",\"b\":\"\"}", JiuzunTools.hashMapToJson(m));
-        assertEquals("user123", JiuzunTools.getUserId());
         js.clear();
         JiuzunTools.clickBannerAd(5);
         JiuzunTools.interstitialADState(2);

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -19,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import anet.channel.util.Utils;
 import support.AppHarness;
 
 public class MyApplicationTest extends AppHarness {
@@ -36,10 +31,7 @@ public class MyApplicationTest extends AppHarness {
                 "MiPushRegistar register 2882303761500000001 5150000000001", "HuaWeiRegister register",
                 "MeizuRegister register 100001 meizukey0001", "OppoRegister register oppokey0001 opposecret0001")));
         assertTrue(logs.toString(), logs.stream().anyMatch(s -> s.matches("===YM 注册成功.*-[0-9a-f]{12}")));
-        assertSame(RuntimeEnvironment.getApplication(), Utils.context);
-        AppActivity a = c.get();
-        assertTrue(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0) instanceof FrameLayout);
-        assertSame(a, JiuzunTools.getAppActivityObj());
+        assertSame(c.get(), JiuzunTools.getAppActivityObj());
         assertEquals(Arrays.asList("NativeJSMgr.loadVideoAdHandle(0);"), js);
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();

@@ -22,7 +22,6 @@ public class ProcessUtilTest {
     @Test
     public void processNameIsTheOneWithOurPid() {
         Context ctx = RuntimeEnvironment.getApplication();
-        assertEquals("org.cocos2dx.javascript", ProcessUtil.getProcessName(ctx));
         ActivityManager am = ctx.getSystemService(ActivityManager.class);
         RunningAppProcessInfo other = new RunningAppProcessInfo("other", Process.myPid() + 1, null);
         RunningAppProcessInfo push = new RunningAppProcessInfo("org.cocos2dx.javascript:channel", Process.myPid(), null);

@@ -6,9 +6,11 @@ import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.small.MainModel;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * 游戏存档：本地保存一份，同时保存到服务器；服务器读取失败时使用本地存档
@@ -51,7 +53,9 @@ public class BnPerCacheManager {
         try {
             File file = getCacheFile();
             file.getParentFile().mkdirs();
-            Files.write(file.toPath(), (data == null ? "" : data).getBytes(StandardCharsets.UTF_8));
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write((data == null ? "" : data).getBytes(StandardCharsets.UTF_8));
+            fos.close();
         } catch (Exception e) {
             SmallLog.show("BnPerCacheManager", "save local data error " + e.getMessage());
         }
@@ -66,10 +70,16 @@ public class BnPerCacheManager {
                 try {
                     if (code == 1) {
                         // 服务器存档更新到本地
-                        Files.write(file.toPath(), (data == null ? "" : data).getBytes(StandardCharsets.UTF_8));
+                        FileOutputStream fos = new FileOutputStream(file);
+                        fos.write((data == null ? "" : data).getBytes(StandardCharsets.UTF_8));
+                        fos.close();
                     } else if (file.exists()) {
                         SmallLog.show("BnPerCacheManager", "get server data error, use local data " + msg);
-                        callBack.result(1, msg, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                        byte[] bytes = new byte[(int) file.length()];
+                        DataInputStream in = new DataInputStream(new FileInputStream(file));
+                        in.readFully(bytes);
+                        in.close();
+                        callBack.result(1, msg, new String(bytes, StandardCharsets.UTF_8));
                         return;
                     }
                 } catch (Exception e) {

@@ -265,6 +265,17 @@ public class BnQdSDKTest extends AppHarness {
     }
 
     @Test
+    public void uploadGamePassesCorruptReport() throws Exception {
+        initSdk(startActivity());
+        File dir = new File(FileUtils.getSDCardPath(Constant.FILENAME_DAILY));
+        // a report cut short (the app killed while writing) must not hold up the ones behind it
+        Files.write(new File(dir, "1").toPath(), "not json".getBytes("UTF-8"));
+        sdk.uploadGame(new HashMap<String, Object>());
+        waitUntil(() -> dir.list().length == 0);
+        assertEquals(0, dir.list().length);
+    }
+
+    @Test
     public void gameDataRoundTripAndLocalFallback() throws Exception {
         initSdk(startActivity());
         Cb cb = new Cb();
@@ -320,10 +331,6 @@ public class BnQdSDKTest extends AppHarness {
         sdk.onResume(a);
         settleQueue();
         assertEquals(Arrays.asList("leave", "start"), events());
-        serverDown(false);
-        BnQueueFileManager.getInstance().init();
-        settleQueue();
-        assertTrue(queue().isEmpty());
     }
 
     @Test

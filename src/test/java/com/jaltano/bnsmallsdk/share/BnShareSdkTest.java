@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import com.jaltano.bnsmallsdk.sdk.BnQdSDK;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,28 +29,7 @@ import support.AppHarness;
 
 public class BnShareSdkTest extends AppHarness {
 
-    /** Forwards its lifecycle to the SDK as the game's activity does. */
-    public static class GameActivity extends Activity {
-        @Override
-        protected void onResume() {
-            super.onResume();
-            BnQdSDK.getInstance().onResume(this);
-        }
-
-        @Override
-        protected void onStop() {
-            super.onStop();
-            BnQdSDK.getInstance().onStop(this);
-        }
-
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            BnQdSDK.getInstance().onActivityResult(this, requestCode, resultCode, data);
-        }
-    }
-
-    private final ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+    private final ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
     private final Activity activity = controller.get();
 
     private Cb share() {

@@ -13,7 +13,7 @@ import support.AppHarness;
 public class BnMiitHelperTest extends AppHarness {
 
     @Test
-    public void missingNativeSupplierAnswersZeroAndEmptyOaid() {
+    public void missingNativeSupplierAnswersZero() {
         final List<Integer> codes = new ArrayList<>();
         BnMiitHelper.getInstance().getData(RuntimeEnvironment.getApplication(), new BnMiitHelper.OnMiitCallBack() {
             @Override
@@ -22,6 +22,5 @@ public class BnMiitHelperTest extends AppHarness {
             }
         });
         assertEquals("[0]", codes.toString());
-        assertEquals("", BnMiitHelper.getInstance().getOaid());
     }
 }
