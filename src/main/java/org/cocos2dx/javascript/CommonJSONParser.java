@@ -42,7 +42,7 @@ public class CommonJSONParser {
             return obj;
         } else if (obj instanceof Boolean) {
             return obj;
-        } else if (obj instanceof Integer) {
+        } else if (obj instanceof Number) {
             return obj;
         }  else {
             return null;

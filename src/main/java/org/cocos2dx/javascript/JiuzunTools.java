@@ -52,7 +52,7 @@ public class JiuzunTools {
         String string = "{";
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             string += ("\"" + entry.getKey() + "\":");
-            string += ("\"" + (entry.getValue() == null ? "" : entry.getValue().toString()) + "\",");
+            string += ("\"" + (entry.getValue() == null ? "" : entry.getValue().toString().replace("\\", "\\\\").replace("\"", "\\\"")) + "\",");
         }
         string = string.substring(0, string.lastIndexOf(","));
         string += "}";
@@ -342,16 +342,15 @@ public class JiuzunTools {
                         targetFile.getParentFile().mkdirs();
                     }
                     targetFile.createNewFile();
-                    InputStream is = zipFile.getInputStream(entry);
-                    FileOutputStream fos = new FileOutputStream(targetFile);
-                    int len;
-                    byte[] buf = new byte[1024];
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
-                    }
                     // 关流顺序，先打开的后关闭
-                    fos.close();
-                    is.close();
+                    try (InputStream is = zipFile.getInputStream(entry);
+                         FileOutputStream fos = new FileOutputStream(targetFile)) {
+                        int len;
+                        byte[] buf = new byte[1024];
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
+                    }
                 }
                 zipdescPathlist.add(destDirPath + "/" + entry.getName());
             }

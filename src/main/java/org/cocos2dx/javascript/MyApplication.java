@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.util.Log;
@@ -21,6 +22,12 @@ import org.android.agoo.xiaomi.MiPushRegistar;
 public class MyApplication extends Application {
     private boolean isRunInBackground = false;
     private int appCount = 0;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
 
     @Override
     public void onCreate() {
@@ -61,7 +68,6 @@ public class MyApplication extends Application {
         UMConfigure.setProcessEvent(true);
         UMGameAgent.setCatchUncaughtExceptions(true);
 
-        MultiDex.install(this);
         initBackgroundCallBack();
 
     }

@@ -183,12 +183,12 @@ public class JiuzunToolsTest extends AppHarness {
     public void unZipForPathTellsJsTheFiles() throws Exception {
         boot();
         String dir = Files.createTempDirectory("tapp").toString();
-        JiuzunTools.unZipForPath(3, zip("a.ske.json", "a.tex.json", "a.tex.png").getPath(), dir);
+        JiuzunTools.unZipForPath(3, zip("a \"b\\c\".ske.json", "a.tex.json", "a.tex.png").getPath(), dir);
         String p = "NativeJSMgr.unZipForPathHandle(";
         String s = lastJs(p);
         JSONObject o = new JSONObject(s.substring(p.length(), s.length() - 2));
         assertEquals("3", o.getString("state"));
-        assertEquals(dir + "/a.ske.json", o.getString("skejson"));
+        assertEquals(dir + "/a \"b\\c\".ske.json", o.getString("skejson"));
         assertEquals(dir + "/a.tex.json", o.getString("texjson"));
         assertEquals(dir + "/a.tex.png", o.getString("texpng"));
         assertEquals("a.tex.png", new String(Files.readAllBytes(new File(dir, "a.tex.png").toPath())));
