@@ -44,10 +44,11 @@ public class f {
 			String packageName = Global.getPackageName();
 			if (!TextUtils.isEmpty(packageName)) {
 				String versionStr = packageName + " SDK_VERSION:2.0.3.game";
-				if (this.b_3 == null) return;
+				a writer = this.b_3; // read once: b() may release it on another thread
+				if (writer == null) return;
 				e.a.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", versionStr, null);
 
-				this.b_3.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", versionStr, null);
+				writer.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", versionStr, null);
 
 				d_4 = false;
 			}
@@ -56,8 +57,9 @@ public class f {
 		e.a.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
 
 		if (d.a.a(c.b, level)) {
-			if (this.b_3 == null) return;
-			this.b_3.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
+			a writer = this.b_3;
+			if (writer == null) return;
+			writer.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
 		}
 	}
 
