@@ -393,7 +393,7 @@ public class BnAdSDK {
         if (BnSmallManager.getInstance().getContext() == null) {
             //开屏广告展示错误，调用回调
             if (splashShowAdCallBack != null) {
-                Context splashContext = BnSmallManager.getInstance().getContext();
+                Context splashContext = BnSmallManager.getInstance().getApplicationContext();
                 splashShowAdCallBack.result(bnAdEntity, 0, splashContext.getResources().getString(UIManager.getString(splashContext, BnR.string.bn_tips_open_splash_ad_error)));
             }
             // The guard is released on failure so that a later splash request is not rejected

@@ -474,14 +474,19 @@ public class BnRewardVideoActivity extends Activity {
                     byte[] buf = new byte[2048];
                     FileOutputStream fos = null;
                     InputStream is = null;
+                    File file = null;
                     try {
                         is = response.body().byteStream();
+                        // An error status carries no video, so nothing is cached.
+                        if (!response.isSuccessful()) {
+                            throw new IOException("http " + response.code());
+                        }
                         String path = FileUtils.getSDCardPath("jaltano/Ad/reward") + "/video";
                         File f = new File(path);
                         if (!f.exists()) {
                             f.mkdirs();
                         }
-                        File file = new File(f, HashUtils.md5(adId));
+                        file = new File(f, HashUtils.md5(adId));
                         fos = new FileOutputStream(file);
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
@@ -489,6 +494,10 @@ public class BnRewardVideoActivity extends Activity {
                         listener.complete(file.getAbsoluteFile() + "");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A download cut short must not stay as a cached video.
+                        if (file != null) {
+                            file.delete();
+                        }
                         listener.loadfail(e.getMessage());
                     } finally {
                         try {
@@ -529,6 +538,10 @@ public class BnRewardVideoActivity extends Activity {
                 public void onPrepared(MediaPlayer mp) {
                     SmallLog.show("BnRewardVideoActivity", "onPrepared");
                     BnRewardVideoActivity.this.mediaPlayer = mp;
+                    // A player made anew after a return keeps the sound the player turned off.
+                    if (!isVoice) {
+                        mp.setVolume(0f, 0f);
+                    }
                     // VideoView.resume() reopens the video, so onPrepared runs again after
                     // onResume. videoState 2 marks that case and restores the saved position.
                     if (videoState == 2 && bnVideoView != null) {
@@ -611,8 +624,10 @@ public class BnRewardVideoActivity extends Activity {
                 InputStream is = null;
                 FileOutputStream fileOutputStream = null;
                 if (code != 200) {
+                    response.close();
                     onDownloadPicCallback.finish(0, null);
                 } else if ((response.body() == null ? 0 : response.body().contentLength()) == 0) {
+                    response.close();
                     onDownloadPicCallback.finish(0, null);
                 } else {
                     try {

@@ -82,6 +82,10 @@ public class BnSplashActivity extends Activity implements OnSplashResult {
             return;
         }
         initData();
+        // initData has already answered and finished the page when the intent data was wrong.
+        if (isFinishing()) {
+            return;
+        }
         //初始化handler
         timeHandler = new Handler(Looper.getMainLooper());
 

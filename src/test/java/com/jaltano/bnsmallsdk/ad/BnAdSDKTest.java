@@ -17,7 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
+import com.jaltano.bnsmallsdk.ad.entity.BnAdEntity;
 import com.jaltano.bnsmallsdk.sdk.BnQdSDK;
+import com.jaltano.bnsmallsdk.small.entity.AdObtainEntity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -86,6 +89,10 @@ public class BnAdSDKTest extends AppHarness {
         shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName())
                 .applicationInfo.metaData.putBoolean("BN_SWITCH_GDT_SDK", false);
         initSdk(act);
+        for (String pos : new String[]{"1004", "1005"}) {
+            server.set("ads." + pos + ".adunion_adid", "\"\"");
+            assertEquals(pos, "获取广告位ID为空，请传入有效的广告位ID", ad(false, 1, pos).json().getString("msg"));
+        }
         assertEquals(0, ad(true, 1, "").code());
         assertEquals(0, ad(false, 1, "9999").code());
         Cb off = ad(true, 1, "1002");
@@ -107,6 +114,26 @@ public class BnAdSDKTest extends AppHarness {
         Cb show = ad(true, 1, "1001");
         assertEquals(Arrays.asList(0), show.codes);
         assertEquals("广告加载失败，广告未初始化", show.json().getString("msg"));
+        assertEquals(Arrays.asList(0), ad(true, 1, "2001").codes);
+        Cb splash = splash("3001", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(0), splash.codes);
+    }
+
+    @Test
+    public void csjLoadAnswersOnlyOnceAndOnlyItsOwnCaller() throws Exception {
+        init();
+        Cb first = ad(false, 1, "1001");
+        BnAdEntity entity = new BnAdEntity("1001", new HashMap<String, Object>());
+        entity.setObtainData(new Gson().fromJson("{\"type\":1,\"adunion_id\":1,\"adunion_adid\":\"csj_reward_1001\"}", AdObtainEntity.class));
+        List<Integer> slow = new ArrayList<>();
+        BnAdSDK.getInstance().loadingAd(entity, (e, code, msg) -> slow.add(code));
+        List<Runnable> held = hold("com.bytedance");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Arrays.asList(5), first.codes);
+        assertEquals(Arrays.asList(0), slow);
+        held.forEach(Runnable::run);
+        assertEquals(Arrays.asList(0), slow);
     }
 
     @Test
@@ -135,21 +162,29 @@ public class BnAdSDKTest extends AppHarness {
             c.setup();
         } else {
             InstrumentationRegistry.getInstrumentation().callActivityOnCreate(c.get(), null);
-            Field head = MessageQueue.class.getDeclaredField("mMessages");
-            Field next = Message.class.getDeclaredField("next");
-            head.setAccessible(true);
-            next.setAccessible(true);
-            List<Message> drop = new ArrayList<>();
-            for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
-                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("com.qq")) {
-                    drop.add(m);
-                }
-            }
-            for (Message m : drop) {
-                m.getTarget().removeCallbacks(m.getCallback());
-            }
+            hold("com.qq");
         }
         return cb;
+    }
+
+    /** Takes the ad stand-in's pending work off the main looper, as a network that has not answered yet. */
+    private static List<Runnable> hold(String pkg) throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        List<Message> drop = new ArrayList<>();
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(pkg)) {
+                drop.add(m);
+            }
+        }
+        List<Runnable> held = new ArrayList<>();
+        for (Message m : drop) {
+            held.add(m.getCallback());
+            m.getTarget().removeCallbacks(m.getCallback());
+        }
+        return held;
     }
 
     @Test
@@ -165,6 +200,7 @@ public class BnAdSDKTest extends AppHarness {
         assertTrue(cb.codes.toString(), cb.codes.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList(0), cb.codes);
+        assertTrue(Robolectric.buildActivity(BnSplashActivity.class, new Intent()).setup().get().isFinishing());
     }
 
     @Test
@@ -188,5 +224,7 @@ public class BnAdSDKTest extends AppHarness {
         Cb none = ad(true, 1, "5002", "ad_function", "float", "loading_id", "x");
         assertEquals(Arrays.asList(0), none.codes);
         assertEquals("悬浮广告展示失败，数据为空", none.json().getString("msg"));
+        server.set("ads.5002.bnAdinfo", null);
+        assertEquals(Arrays.asList(0), ad(true, 1, "5002").codes);
     }
 }

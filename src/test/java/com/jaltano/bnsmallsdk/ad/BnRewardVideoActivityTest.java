@@ -1,6 +1,7 @@
 package com.jaltano.bnsmallsdk.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +10,28 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.jaltano.basecompose.utils.FileUtils;
 import com.jaltano.bnsmallsdk.sdk.BnQdSDK;
+import com.jaltano.bnsmallsdk.utils.HashUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,14 +41,14 @@ import support.AppHarness;
 public class BnRewardVideoActivityTest extends AppHarness {
     private Activity act;
 
-    private Activity show(Cb cb) {
+    private ActivityController<BnRewardVideoActivity> show(Cb cb) {
         HashMap<String, Object> m = new HashMap<>();
         m.put("adpos_id", "1003");
         BnQdSDK.getInstance().showAd(act, m, cb);
         waitUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent intent = shadowOf(act).getNextStartedActivity();
         assertEquals(BnRewardVideoActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(BnRewardVideoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BnRewardVideoActivity.class, intent).setup();
     }
 
     private static View find(Activity a, String id) {
@@ -49,7 +60,7 @@ public class BnRewardVideoActivityTest extends AppHarness {
         act = startActivity();
         initSdk(act);
         Cb cb = new Cb();
-        Activity a = show(cb);
+        Activity a = show(cb).get();
         final ShadowVideoView vv = shadowOf((VideoView) find(a, "bn_vv"));
         waitUntil(() -> vv.getOnPreparedListener() != null);
         assertNotNull("video downloaded", vv.getOnPreparedListener());
@@ -81,11 +92,51 @@ public class BnRewardVideoActivityTest extends AppHarness {
         assertTrue(a.isFinishing());
 
         Cb again = new Cb();
-        Activity b = show(again);
+        Activity b = show(again).get();
         ShadowVideoView vv2 = shadowOf((VideoView) find(b, "bn_vv"));
         assertNotNull("played from cache", vv2.getOnPreparedListener());
         vv2.getOnErrorListener().onError(null, 1, 0);
         assertEquals(Arrays.asList(0), again.codes);
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void mutedVideoStaysMutedWhenItsPlayerIsMadeAnewOnReturn() {
+        act = startActivity();
+        initSdk(act);
+        ActivityController<BnRewardVideoActivity> c = show(new Cb());
+        final ShadowVideoView vv = shadowOf((VideoView) find(c.get(), "bn_vv"));
+        waitUntil(() -> vv.getOnPreparedListener() != null);
+        vv.getOnPreparedListener().onPrepared(new MediaPlayer());
+        find(c.get(), "bn_iv_voice").performClick();
+        c.pause().resume();
+        MediaPlayer again = new MediaPlayer();
+        again.setVolume(1f, 1f); // a new player plays with sound
+        vv.getOnPreparedListener().onPrepared(again);
+        assertEquals(0f, shadowOf(again).getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void videoThatFailsOrIsCutShortIsNotCached() throws Exception {
+        act = startActivity();
+        initSdk(act);
+        File cache = new File(FileUtils.getSDCardPath("jaltano/Ad/reward") + "/video/" + HashUtils.md5("bn_reward_1003"));
+        ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = cut.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\npart of a video".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
+        for (String url : new String[]{"rc4:/media/none.mp4", "rc4:http://127.0.0.1:" + cut.getLocalPort() + "/video.mp4"}) {
+            server.set("ads.1003.bnAdinfo.video_url", "\"" + url + "\"");
+            Cb cb = new Cb();
+            Activity a = show(cb).get();
+            waitUntil(a::isFinishing);
+            assertEquals(url, Arrays.asList(0), cb.codes);
+            assertFalse(url, cache.exists());
+        }
+        cut.close();
     }
 }

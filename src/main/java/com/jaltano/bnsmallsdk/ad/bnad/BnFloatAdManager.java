@@ -112,12 +112,6 @@ public class BnFloatAdManager {
             return;
         }
 
-        StatisticsModel statisticsModel = new StatisticsModel();
-        //点击上报
-        statisticsModel.uploadBnVideoClick(bnAdEntity.getAdObtainEntity().getBnAdinfo().getMonitor_url(),
-                bnAdEntity.getAdObtainEntity().getAdunion_adid(), "3",
-                bnAdEntity.getAdpos_id(), null);
-
         Context context = BnSmallManager.getInstance().getSadContext();
         if (bnAdEntity.getAdObtainEntity() == null || bnAdEntity.getAdObtainEntity().getBnAdinfo() == null) {
             SmallLog.show("BnFloatAdManager", "show float error, data have null");
@@ -125,6 +119,12 @@ public class BnFloatAdManager {
             onShowAdCallBack.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_float_ad_show_error_data_null)), bnAdEntity);
             return;
         }
+
+        StatisticsModel statisticsModel = new StatisticsModel();
+        //点击上报
+        statisticsModel.uploadBnVideoClick(bnAdEntity.getAdObtainEntity().getBnAdinfo().getMonitor_url(),
+                bnAdEntity.getAdObtainEntity().getAdunion_adid(), "3",
+                bnAdEntity.getAdpos_id(), null);
 
         String jump_type = bnAdEntity.getAdObtainEntity().getBnAdinfo().getJump_type();
         final String jump_url = bnAdEntity.getAdObtainEntity().getBnAdinfo().getJump_url();

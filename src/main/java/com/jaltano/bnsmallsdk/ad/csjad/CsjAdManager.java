@@ -227,14 +227,20 @@ public class CsjAdManager extends BaseAdManager {
             return;
         }
         //调用加载的方法
+        final Runnable timeout = runnable;
         try {
-            // Both load callbacks free the load state and set the finish flag before reporting, so
-            // the timeout runnable stays silent and a new load is allowed.
+            // Both load callbacks free the load state, set the finish flag and cancel this load's
+            // timeout before reporting, so a new load is allowed and no timeout follows. A callback
+            // that comes after the timeout has answered this load reports nothing.
             mTTAdNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
 
                 @Override
                 public void onError(int i, String s) {
                     SmallLog.show("CsjAdManager", "move error, " + i + "  " + s);
+                    if (runnable != timeout) {
+                        return;
+                    }
+                    handler.removeCallbacks(runnable);
                     StatisticsSdk.getInstance().uploadAdError(i, s,
                             bnAdEntity.getUploadParams());
                     // 广告加载错误，设置当前加载状态为初始状态
@@ -247,6 +253,10 @@ public class CsjAdManager extends BaseAdManager {
                 @Override
                 public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                     SmallLog.show("CsjAdManager", "move onRewardVideoAdLoad");
+                    if (runnable != timeout) {
+                        return;
+                    }
+                    handler.removeCallbacks(runnable);
                     // 广告加载成功，设置当前加载状态为初始状态
                     moveLoadState = 0;
                     isMoveLoadingFinish = true;
@@ -476,6 +486,12 @@ public class CsjAdManager extends BaseAdManager {
             onBannerAdResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error_id_null)));
             return;
         }
+        if (mTTAdNative == null) {
+            StatisticsSdk.getInstance().uploadAdError(11, "广告未进行初始化或者初始化失败，无法加载",
+                    bnAdEntity.getUploadParams());
+            onBannerAdResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_error_donot_init)));
+            return;
+        }
 
         //创建TT广告实体
         AdSlot slot = new AdSlot.Builder()
@@ -515,13 +531,13 @@ public class CsjAdManager extends BaseAdManager {
 
                 HashMap<String, Object> params = bnAdEntity.getParams();
                 // These are the defaults when params are missing or a value fails to parse:
-                // location "7", no margins, full width, wrapped height and interval 3.
+                // location "7", no margins, full width, wrapped height and interval 3000 ms.
                 String location = "7";
                 int leftMargin = 0;
                 int topMargin = 0;
                 int widthReal = FrameLayout.LayoutParams.MATCH_PARENT;
                 int hightReal = FrameLayout.LayoutParams.WRAP_CONTENT;
-                int intervalReal = 3;
+                int intervalReal = 3000;
 
                 int width = DeviceInfoManager.getScreenWidth(BnSmallManager.getInstance().getContext());
                 int hight = DeviceInfoManager.getScreenHeight(BnSmallManager.getInstance().getContext());
@@ -782,6 +798,10 @@ public class CsjAdManager extends BaseAdManager {
             return;
         }
 
+        if (mTTAdNative == null) {
+            onSplashAdListener.onError(0, "广告未进行初始化或者初始化失败，无法加载");
+            return;
+        }
         //调用加载的方法
         onSplashAdListener.onStart();
         mTTAdNative.loadSplashAd(slot, new TTAdNative.SplashAdListener() {

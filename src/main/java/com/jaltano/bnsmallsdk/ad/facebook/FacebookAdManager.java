@@ -1,6 +1,7 @@
 package com.jaltano.bnsmallsdk.ad.facebook;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class FacebookAdManager extends BaseAdManager {
         facebookAdModel = new FacebookAdModel();
         facebookAdModel.init();
 
-        AdSettings.setDebugBuild(true);
+        AdSettings.setDebugBuild((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         AdSettings.setIntegrationErrorMode(
                 AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
 
@@ -105,7 +106,6 @@ public class FacebookAdManager extends BaseAdManager {
 
         //Banner广告位ID
         String bannerAdid = bnAdEntity.getAdObtainEntity().getAdunion_adid();
-        bannerAdid = "IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID";
 
         bannerView = new AdView(mActivity ,
                 bannerAdid,
@@ -198,7 +198,6 @@ public class FacebookAdManager extends BaseAdManager {
 
         //激励视频广告位ID
         String rewardedVideoAdid = bnAdEntity.getAdObtainEntity().getAdunion_adid();
-        rewardedVideoAdid = "VID_HD_16_9_15S_APP_INSTALL#YOUR_PLACEMENT_ID";
 
         if(TextUtils.isEmpty(rewardedVideoAdid)){
             SmallLog.showText(TAG , "Adid is null");
@@ -244,7 +243,7 @@ public class FacebookAdManager extends BaseAdManager {
                 String adpos_id = bnAdEntity.getAdpos_id();
 
                 //添加广告
-                facebookAdModel.addAdData(adpos_id , rewardedVideoView);
+                facebookAdModel.addAdData(adpos_id , (RewardedVideoAd) ad);
 
                 //加载成功
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams() , "load" , null);
@@ -271,7 +270,7 @@ public class FacebookAdManager extends BaseAdManager {
         // Ads are cached per adpos_id, and a cached one is reused only if it is loaded and not
         // invalidated. Otherwise a fresh load runs and the ad plays as soon as that load reports
         // code 5.
-        rewardedVideoView = facebookAdModel.getAdData(bnAdEntity.getAdpos_id());
+        rewardedVideoView = facebookAdModel != null ? facebookAdModel.getAdData(bnAdEntity.getAdpos_id()) : null;
         String txt = "current ad no data loading , adpos_id : " + bnAdEntity.getAdpos_id();
 
         if(rewardedVideoView != null){

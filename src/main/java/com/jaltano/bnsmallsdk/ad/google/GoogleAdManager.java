@@ -116,12 +116,12 @@ public class GoogleAdManager extends BaseAdManager {
             return;
         }
 
-        bnAdEntity.getAdObtainEntity().getAdunion_adid();
+        String bannerAdid = bnAdEntity.getAdObtainEntity().getAdunion_adid();
 
         //创建出一个AdView
         bannerView = new AdView(mActivity);
         bannerView.setAdSize(AdSize.SMART_BANNER);
-        bannerView.setAdUnitId("ca-app-pub-3940256099942544/6300978111");//测试广告位ID
+        bannerView.setAdUnitId(bannerAdid);
         //添加一个监听器
         bannerView.setAdListener(new AdListener() {
             @Override
@@ -238,9 +238,9 @@ public class GoogleAdManager extends BaseAdManager {
             return;
         }
 
-        bnAdEntity.getAdObtainEntity().getAdunion_adid();
+        String rewardedVideoAdid = bnAdEntity.getAdObtainEntity().getAdunion_adid();
 
-        if (TextUtils.isEmpty("ca-app-pub-3940256099942544/5224354917")) {
+        if (TextUtils.isEmpty(rewardedVideoAdid)) {
             String errorMsg = "获取广告位ID为空，请传入有效的广告位ID";
             SmallLog.showText("GoogleAdManager", "Adid is null");
             StatisticsSdk.getInstance().uploadAdError(11, errorMsg, bnAdEntity.getUploadParams());
@@ -253,7 +253,7 @@ public class GoogleAdManager extends BaseAdManager {
          */
         this.moveLoadState = 1;
 
-        final RewardedAd rewardedVideoView = new RewardedAd(mActivity, "ca-app-pub-3940256099942544/5224354917");//测试广告位ID
+        final RewardedAd rewardedVideoView = new RewardedAd(mActivity, rewardedVideoAdid);
 
         final RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
@@ -291,7 +291,7 @@ public class GoogleAdManager extends BaseAdManager {
         SmallLog.showText("GoogleAdManager", "Start showRewardedVideoAd");
         // A cached ad is played only if it reports isLoaded. Otherwise a new ad is loaded and
         // played as soon as the load succeeds.
-        RewardedAd rewardedAd = googleAdModel.getAdData(bnAdEntity.getAdpos_id());
+        RewardedAd rewardedAd = googleAdModel != null ? googleAdModel.getAdData(bnAdEntity.getAdpos_id()) : null;
         String message = "current ad no data loading , adpos_id : " + bnAdEntity.getAdpos_id();
         if (rewardedAd != null) {
             if (rewardedAd.isLoaded()) {
