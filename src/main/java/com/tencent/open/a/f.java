@@ -8,56 +8,52 @@ import com.tencent.open.utils.Global;
 import java.io.File;
 
 public class f {
-	protected static final b c_3;
-	private static boolean d_4 = false;
-	public static f a_4;
-	protected a b_3;
+	protected static final b fileConfig;
+	private static boolean isFirstLog = false;
+	public static f instance;
+	protected a fileTracer;
 
 	static {
-		int m = c.m;
-		long n = c.n;
-		File file = c();
-
-		c_3 = new b(file, m, c.g, c.h, c.c, c.i, 10, c.e, n);
+		fileConfig = new b(c(), c.m, c.g, c.h, c.c, c.i, 10, c.e, c.n);
 	}
 
 	public static f a() {
-		if (a_4 == null) {
+		if (instance == null) {
 			synchronized (f.class) {
-				if (a_4 == null) {
-					a_4 = new f();
+				if (instance == null) {
+					instance = new f();
 
-					d_4 = true;
+					isFirstLog = true;
 				}
 			}
 		}
-		return a_4;
+		return instance;
 	}
 
 	private f() {
-		b_3 = new a(c_3);
+		fileTracer = new a(fileConfig);
 	}
 
 	protected void a(int level, String tag, String msg, Throwable tr) {
 		// the first entry after creation records the package name and SDK version
-		if (d_4) {
+		if (isFirstLog) {
 			String packageName = Global.getPackageName();
 			if (!TextUtils.isEmpty(packageName)) {
 				String versionStr = packageName + " SDK_VERSION:2.0.3.game";
-				a writer = this.b_3; // read once: b() may release it on another thread
+				a writer = this.fileTracer; // read once: b() may release it on another thread
 				if (writer == null) return;
 				e.a.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", versionStr, null);
 
 				writer.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", versionStr, null);
 
-				d_4 = false;
+				isFirstLog = false;
 			}
 		}
 
 		e.a.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
 
 		if (d.a.a(c.b, level)) {
-			a writer = this.b_3;
+			a writer = this.fileTracer;
 			if (writer == null) return;
 			writer.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
 		}
@@ -94,8 +90,8 @@ public class f {
 	public static void b() {
 		synchronized (f.class) {
 			a().d();
-			if (a_4 != null)
-				a_4 = null;
+			if (instance != null)
+				instance = null;
 		}
 	}
 
@@ -122,11 +118,11 @@ public class f {
 	}
 
 	protected void d() {
-		if (b_3 != null) {
-			b_3.a();
+		if (fileTracer != null) {
+			fileTracer.a();
 
-			this.b_3.b();
-			this.b_3 = null;
+			this.fileTracer.b();
+			this.fileTracer = null;
 		}
 	}
 }

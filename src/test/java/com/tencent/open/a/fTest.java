@@ -43,7 +43,7 @@ public class fTest {
         assertTrue(logs.get(5).msg.contains("boom"));
 
         StringBuilder text = new StringBuilder();
-        for (File file : f.c_3.dir.listFiles()) {
+        for (File file : f.fileConfig.dir.listFiles()) {
             text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         }
         String log = text.toString();
