@@ -171,14 +171,14 @@ public class BnRewardVideoActivity extends Activity {
      */
     private void getAdError(String msg) {
         if (videoState < 3) {
-            BnVideoManager.getInstance().bnVideoResult(5, msg);
+            BnVideoManager.getInstance().bnVideoResult(BnVideoManager.BN_VIDEO_ERROR, msg);
         }
         finish();
     }
 
     private void initView() {
-        BnVideoManager.getInstance().bnVideoResult(0, getResources().getString(UIManager.getString(this, BnR.string.bn_tips_ad_show_start)));
-        parentView = (FrameLayout) findViewById(UIManager.getID(this, BnR.id.bn_fl_content));
+        BnVideoManager.getInstance().bnVideoResult(BnVideoManager.BN_VIDEO_START, getResources().getString(UIManager.getString(this, BnR.string.bn_tips_ad_show_start)));
+        parentView = findViewById(UIManager.getID(this, BnR.id.bn_fl_content));
         if (parentView == null) {
             SmallLog.show("BnRewardVideoActivity", "parentView is null");
             getAdError(getResources().getString(UIManager.getString(this, BnR.string.bn_tips_ad_page_loading_error)));
@@ -268,7 +268,7 @@ public class BnRewardVideoActivity extends Activity {
             @Override
             public void onClick(View v) {
                 SmallLog.show("BnRewardVideoActivity", "close video activity");
-                BnVideoManager.getInstance().bnVideoResult(6, getResources().getString(UIManager.getString(BnRewardVideoActivity.this, BnR.string.bn_tips_ad_close)));
+                BnVideoManager.getInstance().bnVideoResult(BnVideoManager.BN_VIDEO_CLOSE, getResources().getString(UIManager.getString(BnRewardVideoActivity.this, BnR.string.bn_tips_ad_close)));
                 BnRewardVideoActivity.this.finish();
             }
         });
@@ -383,7 +383,7 @@ public class BnRewardVideoActivity extends Activity {
      * playVideo always reads that path.
      */
     private void loadVideo() {
-        BnVideoManager.getInstance().bnVideoResult(1, getResources().getString(UIManager.getString(this, BnR.string.bn_tips_ad_loading_start)));
+        BnVideoManager.getInstance().bnVideoResult(BnVideoManager.BN_VIDEO_LOAD, getResources().getString(UIManager.getString(this, BnR.string.bn_tips_ad_loading_start)));
         // decodeUrl falls back to the input when decoding fails, so a plain URL is passed through
         // unchanged. A null or empty URL is caught by the check below.
         String realUrl = decodeUrl(bnVideoInfoEntity.getVideo_url());
@@ -395,7 +395,7 @@ public class BnRewardVideoActivity extends Activity {
 
         if (getExistsFromCache("video")) {
             SmallLog.show("BnRewardVideoActivity", "load video form cache");
-            BnVideoManager.getInstance().bnVideoResult(8, getResources().getString(UIManager.getString(this, BnR.string.bn_tips_get_ad_from_cache)));
+            BnVideoManager.getInstance().bnVideoResult(BnVideoManager.BN_VIDEO_CACHE, getResources().getString(UIManager.getString(this, BnR.string.bn_tips_get_ad_from_cache)));
             playVideo();
         } else {
             SmallLog.show("BnRewardVideoActivity", "will download video form http");
@@ -703,7 +703,7 @@ public class BnRewardVideoActivity extends Activity {
             if (videoState < 1) {
                 videoState = 1;
                 SmallLog.show("BnRewardVideoActivity", "reward show, video total time " + bnVideoView.getDuration());
-                BnVideoManager.getInstance().bnVideoResult(2, getResources().getString(UIManager.getString(BnRewardVideoActivity.this, BnR.string.bn_tips_ad_show)));
+                BnVideoManager.getInstance().bnVideoResult(BnVideoManager.BN_VIDEO_SHOW, getResources().getString(UIManager.getString(BnRewardVideoActivity.this, BnR.string.bn_tips_ad_show)));
                 bnRlBanner.setVisibility(View.VISIBLE);
                 bnIvVoice.setVisibility(View.VISIBLE);
                 bnPbLoad.setVisibility(View.GONE);
@@ -737,8 +737,8 @@ public class BnRewardVideoActivity extends Activity {
             finishView.setVisibility(View.VISIBLE);
             bnVideoView.setVisibility(View.GONE);
 
-            BnVideoManager.getInstance().bnVideoResult(3, getResources().getString(UIManager.getString(BnRewardVideoActivity.this, BnR.string.bn_tips_ad_show_complete)));
-            BnVideoManager.getInstance().bnVideoResult(4, getResources().getString(UIManager.getString(BnRewardVideoActivity.this, BnR.string.bn_tips_ad_show_reward)));
+            BnVideoManager.getInstance().bnVideoResult(BnVideoManager.BN_VIDEO_COMPLE, getResources().getString(UIManager.getString(BnRewardVideoActivity.this, BnR.string.bn_tips_ad_show_complete)));
+            BnVideoManager.getInstance().bnVideoResult(BnVideoManager.BN_VIDEO_REWARDVERIFY, getResources().getString(UIManager.getString(BnRewardVideoActivity.this, BnR.string.bn_tips_ad_show_reward)));
         }
     };
 
@@ -856,7 +856,7 @@ public class BnRewardVideoActivity extends Activity {
         // (videoState 0). After that, the end card's close button is the way out.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (videoState < 1) {
-                BnVideoManager.getInstance().bnVideoResult(6, getResources().getString(UIManager.getString(this, BnR.string.bn_tips_ad_close)));
+                BnVideoManager.getInstance().bnVideoResult(BnVideoManager.BN_VIDEO_CLOSE, getResources().getString(UIManager.getString(this, BnR.string.bn_tips_ad_close)));
                 finish();
             }
             return true;
