@@ -14,13 +14,12 @@ public class CommonJSONParser {
     public CommonJSONParser() {
     }
 
-    @SuppressWarnings("unchecked")
     public Map<String, Object> parse(String json) {
         // 最外层解析
         if (null != json) {
             try {
                 JSONObject object = new JSONObject(json);
-                return (Map<String, Object>) this.parseJSONObject(object);
+                return this.parseJSONObject(object);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

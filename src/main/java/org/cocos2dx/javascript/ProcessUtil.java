@@ -16,7 +16,7 @@ public class ProcessUtil {
 
         try {
             int myPid = Process.myPid();
-            ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             Iterator<ActivityManager.RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses().iterator();
 
             while(iterator.hasNext()) {

@@ -574,11 +574,11 @@ public class BnSmallController extends BnStatisticsController {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int strength = VibrationEffect.DEFAULT_AMPLITUDE;// 默认值，由系统控制
                 if ("1".equals(vibrate_strength)) {
-                    strength = 1;// 最弱振幅
+                    strength = Constant.VIBRATE_WEAK;// 最弱振幅
                 } else if ("2".equals(vibrate_strength)) {
-                    strength = 127;
+                    strength = Constant.VIBRATE_JUST;
                 } else if ("3".equals(vibrate_strength)) {
-                    strength = 255;
+                    strength = Constant.VIBRATE_STRONG;
                 }
                 // 创建单次震动，参数为震动时长和振幅
                 VibrationEffect vibrationEffect = VibrationEffect.createOneShot(time, strength);

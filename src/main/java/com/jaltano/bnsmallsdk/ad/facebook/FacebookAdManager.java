@@ -165,11 +165,11 @@ public class FacebookAdManager extends BaseAdManager {
 
             int location = getBannerLocation(postionType);
 
-            ViewGroup.LayoutParams params_webumg = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ((FrameLayout.LayoutParams) params_webumg).gravity = location;
-            ((FrameLayout.LayoutParams) params_webumg).leftMargin = 0;
-            ((FrameLayout.LayoutParams) params_webumg).topMargin = 0;
-            bannerView.setLayoutParams(params_webumg);
+            FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            bannerParams.gravity = location;
+            bannerParams.leftMargin = 0;
+            bannerParams.topMargin = 0;
+            bannerView.setLayoutParams(bannerParams);
 
             // Kept so the next loadBannerView can remove the banner from the same parent.
             rootView = SdkUtils.getMainContentView();

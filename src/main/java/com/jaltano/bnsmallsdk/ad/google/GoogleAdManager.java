@@ -200,9 +200,8 @@ public class GoogleAdManager extends BaseAdManager {
             String locationIp = "1".equals(locationStr) ? "1" : "7";
             int location = getBannerLocation(locationIp);
 
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height. The position
-            // comes only from gravity, with zero margins.
-            FrameLayout.LayoutParams flayParam = new FrameLayout.LayoutParams(-2, -2);
+            // The position comes only from gravity, with zero margins.
+            FrameLayout.LayoutParams flayParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             flayParam.gravity = location;
             flayParam.leftMargin = 0;
             flayParam.topMargin = 0;
