@@ -235,18 +235,18 @@ public class CsjAdManager extends BaseAdManager {
             mTTAdNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
 
                 @Override
-                public void onError(int i, String s) {
-                    SmallLog.show("CsjAdManager", "move error, " + i + "  " + s);
+                public void onError(int code, String message) {
+                    SmallLog.show("CsjAdManager", "move error, " + code + "  " + message);
                     if (runnable != timeout) {
                         return;
                     }
                     handler.removeCallbacks(runnable);
-                    StatisticsSdk.getInstance().uploadAdError(i, s,
+                    StatisticsSdk.getInstance().uploadAdError(code, message,
                             bnAdEntity.getUploadParams());
                     // 广告加载错误，设置当前加载状态为初始状态
                     moveLoadState = 0;
                     isMoveLoadingFinish = true;
-                    onMoveLoadingResult.result(0, BaseModel.getHttpErrorMsg(i, s),
+                    onMoveLoadingResult.result(0, BaseModel.getHttpErrorMsg(code, message),
                             null);
                 }
 
@@ -384,21 +384,21 @@ public class CsjAdManager extends BaseAdManager {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s) {
-                SmallLog.show("CsjAdManager", "move onRewardVerify, " + b + " " + i + " " + s);
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                SmallLog.show("CsjAdManager", "move onRewardVerify, " + rewardVerify + " " + rewardAmount + " " + rewardName);
 
                 Map<String, String> extData = new HashMap<String, String>();
-                // Stores the reward flag as "1" or "0", the name s under the key "namd", and the
-                // amount i as a decimal string.
-                extData.put("verify", b ? "1" : "0");
-                extData.put("namd", s);
-                extData.put("amount", i + "");
+                // Stores the reward flag as "1" or "0", the reward name under the key "namd", and the
+                // amount as a decimal string.
+                extData.put("verify", rewardVerify ? "1" : "0");
+                extData.put("namd", rewardName);
+                extData.put("amount", rewardAmount + "");
 
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "reward",
                         extData);
 
                 // An unverified reward is reported as a show error with code 0, not as code 4.
-                if (b) {
+                if (rewardVerify) {
                     onMoveResult.result(4, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_reward)));
                 } else {
                     onMoveResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
@@ -553,11 +553,11 @@ public class CsjAdManager extends BaseAdManager {
                         // value is caught and leaves the default.
                         try {
                             String offsetX = (String) params.get("offsetX");
-                            int offsetXDouble = Integer.parseInt(offsetX);
+                            int offsetXPercent = Integer.parseInt(offsetX);
                             // The value is a percent of the screen width, and the width is divided
                             // by 100 first. A 1080 px screen with offsetX "10" gives 10 * 10 = 100
                             // px.
-                            leftMargin = (width / 100) * offsetXDouble;
+                            leftMargin = (width / 100) * offsetXPercent;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -566,10 +566,10 @@ public class CsjAdManager extends BaseAdManager {
                     if (params.containsKey("offsetY")) {
                         try {
                             String offsetY = (String) params.get("offsetY");
-                            int offsetYDouble = Integer.parseInt(offsetY);
+                            int offsetYPercent = Integer.parseInt(offsetY);
                             // Same rule against the screen height. A 1920 px screen with offsetY
                             // "5" gives 19 * 5 = 95 px.
-                            topMargin = (hight / 100) * offsetYDouble;
+                            topMargin = (hight / 100) * offsetYPercent;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -578,8 +578,8 @@ public class CsjAdManager extends BaseAdManager {
                     if (params.containsKey("width") && width != 0) {
                         try {
                             String widthS = (String) params.get("width");
-                            int widthSDouble = Integer.parseInt(widthS);
-                            widthReal = (width / 100) * widthSDouble;
+                            int widthPercent = Integer.parseInt(widthS);
+                            widthReal = (width / 100) * widthPercent;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -588,8 +588,8 @@ public class CsjAdManager extends BaseAdManager {
                     if (params.containsKey("hight") && hight != 0) {
                         try {
                             String hightS = (String) params.get("hight");
-                            int hightSDouble = Integer.parseInt(hightS);
-                            hightReal = (hight / 100) * hightSDouble;
+                            int hightPercent = Integer.parseInt(hightS);
+                            hightReal = (hight / 100) * hightPercent;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -598,10 +598,10 @@ public class CsjAdManager extends BaseAdManager {
                     if (params.containsKey("interval")) {
                         try {
                             String interval = (String) params.get("interval");
-                            int intervalDouble = Integer.parseInt(interval);
+                            int intervalSeconds = Integer.parseInt(interval);
                             // The interval is given in seconds and stored in milliseconds, so "30"
                             // becomes 30000.
-                            intervalReal = intervalDouble * 1000;
+                            intervalReal = intervalSeconds * 1000;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -807,8 +807,8 @@ public class CsjAdManager extends BaseAdManager {
         mTTAdNative.loadSplashAd(slot, new TTAdNative.SplashAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                onSplashAdListener.onError(i, s);
+            public void onError(int code, String message) {
+                onSplashAdListener.onError(code, message);
             }
 
             @Override

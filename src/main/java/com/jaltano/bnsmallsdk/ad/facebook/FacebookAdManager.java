@@ -287,10 +287,10 @@ public class FacebookAdManager extends BaseAdManager {
         loadRewardedVideoAd(bnAdEntity,  new OnMoveLoadingResult() {
 
             @Override
-            public void result(int i, String s, String adpos_id) {
+            public void result(int loadingResult, String msg, String adpos_id) {
                 // Only code 5 with a non-empty adpos_id counts as loaded, and any other load
                 // result is passed to onMoveResult unchanged.
-                if(i == 5 && !TextUtils.isEmpty(adpos_id)){
+                if(loadingResult == 5 && !TextUtils.isEmpty(adpos_id)){
                     // The load listener stored the ad under this same adpos_id, so this reads the
                     // ad that has just loaded.
                     rewardedVideoView = facebookAdModel.getAdData(adpos_id);
@@ -300,7 +300,7 @@ public class FacebookAdManager extends BaseAdManager {
                         onMoveResult.result(0 , "播放广告错误");
                     }
                 }else{
-                    onMoveResult.result(i, s);
+                    onMoveResult.result(loadingResult, msg);
                 }
             }
         });

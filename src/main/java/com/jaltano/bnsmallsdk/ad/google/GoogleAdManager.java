@@ -197,8 +197,8 @@ public class GoogleAdManager extends BaseAdManager {
 
             // Only a "location" value of "1" is passed through. Any other value, or a missing key,
             // falls back to "7".
-            String locationIp = "1".equals(locationStr) ? "1" : "7";
-            int location = getBannerLocation(locationIp);
+            String locationType = "1".equals(locationStr) ? "1" : "7";
+            int location = getBannerLocation(locationType);
 
             // The position comes only from gravity, with zero margins.
             FrameLayout.LayoutParams flayParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -303,10 +303,10 @@ public class GoogleAdManager extends BaseAdManager {
         SmallLog.showText("GoogleAdManager", message);
         loadRewardedVideoAd(bnAdEntity, new OnMoveLoadingResult() {
             @Override
-            public void result(int i, String s, String adposId) {
+            public void result(int loadingResult, String msg, String adposId) {
                 // Only result 5 with a non-empty key leads to playback. Every other code,
                 // including 0 failures, is forwarded unchanged to onMoveResult.
-                if (i == 5 && !TextUtils.isEmpty(adposId)) {
+                if (loadingResult == 5 && !TextUtils.isEmpty(adposId)) {
                     RewardedAd rewardedAd1 = googleAdModel.getAdData(adposId);
                     if (rewardedAd1 != null) {
                         playRewardedVideo(bnAdEntity, rewardedAd1, onMoveResult);
@@ -314,7 +314,7 @@ public class GoogleAdManager extends BaseAdManager {
                         onMoveResult.result(0, "播放广告错误");
                     }
                 } else {
-                    onMoveResult.result(i, s);
+                    onMoveResult.result(loadingResult, msg);
                 }
             }
         });
