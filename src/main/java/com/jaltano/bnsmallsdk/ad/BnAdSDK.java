@@ -16,6 +16,7 @@ import com.jaltano.bnsmallsdk.ad.gdtad.GdtAdManager;
 import com.jaltano.bnsmallsdk.ad.google.GoogleAdManager;
 import com.jaltano.bnsmallsdk.base.BaseModel;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.small.MainModel;
 import com.jaltano.bnsmallsdk.small.entity.AdObtainEntity;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
@@ -144,8 +145,8 @@ public class BnAdSDK {
                 break;
             default:
                 //广告类型错误
-                StatisticsSdk.getInstance().uploadAdError(11, "不存在广告类型", bnAdEntity.getUploadParams());
-                bnShowAdCallBack.result(bnAdEntity, 0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_type)));
+                StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "不存在广告类型", bnAdEntity.getUploadParams());
+                bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_type)));
                 break;
         }
     }
@@ -168,7 +169,7 @@ public class BnAdSDK {
                 SmallLog.show("BnAdSDK", "the loading ad result on OnMoveResult " + status + "  " + msg);
                 // Both branches forward the same status and message. The only difference is that
                 // status 5 with a non-empty id also caches the entity for a later show.
-                if (status == 5 && !TextUtils.isEmpty(loadingId)) {
+                if (status == Constant.AD_LOAD && !TextUtils.isEmpty(loadingId)) {
                     //广告物料加载完成，缓存物料对应的key
                     if (bnAdModel != null) {
                         // showAdFromCache looks up non-float entries by adpos_id, so the loadingId
@@ -187,7 +188,7 @@ public class BnAdSDK {
             int adunion = bnAdEntity.getAdObtainEntity().getAdunion_id();
             // Loading accepts advertisers 1, 2, 4 and 5. Advertiser 3, the own video, is only
             // handled on the show path, so loading it ends in the advertiser error below.
-            if (adunion == 1) {
+            if (adunion == Constant.BN_AD_CHANNEL_CSJ) {
                 if (switchCsj) {
                     //穿山甲广告 视频广告加载
                     SmallLog.show("BnAdSDK", "will show csj move ad");
@@ -195,43 +196,43 @@ public class BnAdSDK {
                 } else {
                     // A disabled advertiser is reported through the same loadingResult with status
                     // 0, so the caller sees one failure path.
-                    loadingResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)), bnAdEntity.getAdpos_id());
+                    loadingResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)), bnAdEntity.getAdpos_id());
                 }
-            } else if (adunion == 2) {
+            } else if (adunion == Constant.BN_AD_CHANNEL_GDT) {
                 if (switchGdt) {
                     //广点通
                     SmallLog.show("BnAdSDK", "will show gdt move ad");
                     gdtAdManager.loadingMoveAd(bnAdEntity, loadingResult);
                 } else {
-                    loadingResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)), bnAdEntity.getAdpos_id());
+                    loadingResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)), bnAdEntity.getAdpos_id());
                 }
-            } else if (adunion == 4) {
+            } else if (adunion == Constant.BN_AD_CHANNEL_FACEBOOK) {
                 if (switchFacebook) {
                     SmallLog.show("BnAdSDK", "will show facebook move ad");
                     facebookAdManager.loadRewardedVideoAd(bnAdEntity, loadingResult);
                 } else {
-                    loadingResult.result(0, "不存在广告功能", bnAdEntity.getAdpos_id());
+                    loadingResult.result(Constant.AD_ERROR, "不存在广告功能", bnAdEntity.getAdpos_id());
                 }
-            } else if (adunion == 5) {
+            } else if (adunion == Constant.BN_AD_CHANNEL_GOOGLE) {
                 if (switchGoogle) {
                     SmallLog.show("BnAdSDK", "will show google move ad");
                     googleAdManager.loadRewardedVideoAd(bnAdEntity, loadingResult);
                 } else {
-                    loadingResult.result(0, "不存在广告功能", bnAdEntity.getAdpos_id());
+                    loadingResult.result(Constant.AD_ERROR, "不存在广告功能", bnAdEntity.getAdpos_id());
                 }
             } else {
                 //广告商错误
                 SmallLog.show("BnAdSDK", "the adObtainEntity.getAdunion_id() is not my type, id is " + adunion);
                 // Code 11 marks local configuration errors such as an unknown type, an unknown
                 // advertiser or missing ad data.
-                StatisticsSdk.getInstance().uploadAdError(11, "不存在广告商", bnAdEntity.getUploadParams());
-                loadingResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_advertiser)), bnAdEntity.getAdpos_id());
+                StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "不存在广告商", bnAdEntity.getUploadParams());
+                loadingResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_advertiser)), bnAdEntity.getAdpos_id());
             }
         } else {
             //获取广告数据错误
             SmallLog.show("BnAdSDK", "loading video can not get adunion_id");
-            StatisticsSdk.getInstance().uploadAdError(11, "获取广告数据失败", bnAdEntity.getUploadParams());
-            loadingResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_data_error)), bnAdEntity.getAdpos_id());
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "获取广告数据失败", bnAdEntity.getUploadParams());
+            loadingResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_data_error)), bnAdEntity.getAdpos_id());
         }
     }
 
@@ -274,7 +275,7 @@ public class BnAdSDK {
         if (bnAdEntity == null || TextUtils.isEmpty(bnAdEntity.getAdpos_id())) {
             //广告数据错误
             SmallLog.show("BnAdSDK", "show ad error, data or adpos_id is null");
-            bnShowAdCallBack.result(bnAdEntity, 0, sadContext.getResources().getString(UIManager.getString(sadContext, BnR.string.bn_tips_get_ad_data_error)));
+            bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, sadContext.getResources().getString(UIManager.getString(sadContext, BnR.string.bn_tips_get_ad_data_error)));
             return;
         }
 
@@ -300,7 +301,7 @@ public class BnAdSDK {
                 }
                 //不存在对应的预加载悬浮数据
                 SmallLog.show("BnAdSDK", "show float ad error");
-                bnShowAdCallBack.result(bnAdEntity, 0, sadContext.getResources().getString(UIManager.getString(sadContext, BnR.string.bn_tips_float_ad_show_error_data_null)));
+                bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, sadContext.getResources().getString(UIManager.getString(sadContext, BnR.string.bn_tips_float_ad_show_error_data_null)));
                 return;
             } else {
                 //预加载获取并展示前台广告
@@ -332,7 +333,7 @@ public class BnAdSDK {
     public void showAd(BnAdEntity bnAdEntity, BnShowAdCallBack splashShowAdCallBack) {
         if (bnAdEntity == null || bnAdEntity.getAdObtainEntity() == null) {
             //获取广告数据错误
-            splashShowAdCallBack.result(bnAdEntity, 0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_data_error)));
+            splashShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_data_error)));
             return;
         }
         SmallLog.show("BnAdSDK", "show ad , the type is " + bnAdEntity.getAdObtainEntity().getType() + " ,and movestate is " + moveState);
@@ -347,8 +348,8 @@ public class BnAdSDK {
                 } else {
                     //广告已经弹出
                     SmallLog.show("BnAdSDK", "show splash now , can not repeat");
-                    StatisticsSdk.getInstance().uploadAdError(11, "当前广告正在展示，请勿重复展示", bnAdEntity.getUploadParams());
-                    splashShowAdCallBack.result(bnAdEntity, 0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_show_ad_now)));
+                    StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "当前广告正在展示，请勿重复展示", bnAdEntity.getUploadParams());
+                    splashShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_show_ad_now)));
                 }
                 break;
             case 1:
@@ -361,8 +362,8 @@ public class BnAdSDK {
                 } else {
                     //广告已经弹出，防止重复弹广告
                     SmallLog.show("BnAdSDK", "show move now , can not repeat");
-                    StatisticsSdk.getInstance().uploadAdError(11, "当前广告正在展示，请勿重复展示", bnAdEntity.getUploadParams());
-                    splashShowAdCallBack.result(bnAdEntity, 0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_show_ad_now)));
+                    StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "当前广告正在展示，请勿重复展示", bnAdEntity.getUploadParams());
+                    splashShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_show_ad_now)));
                 }
                 break;
             // Float and banner ads have no showing-state guard, so repeated calls are all passed
@@ -377,8 +378,8 @@ public class BnAdSDK {
             default:
                 //广告类型错误
                 if (splashShowAdCallBack != null) {
-                    StatisticsSdk.getInstance().uploadAdError(11, "不存在广告类型", bnAdEntity.getUploadParams());
-                    splashShowAdCallBack.result(bnAdEntity, 0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_type)));
+                    StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "不存在广告类型", bnAdEntity.getUploadParams());
+                    splashShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_type)));
                 }
                 break;
         }
@@ -394,7 +395,7 @@ public class BnAdSDK {
             //开屏广告展示错误，调用回调
             if (splashShowAdCallBack != null) {
                 Context splashContext = BnSmallManager.getInstance().getApplicationContext();
-                splashShowAdCallBack.result(bnAdEntity, 0, splashContext.getResources().getString(UIManager.getString(splashContext, BnR.string.bn_tips_open_splash_ad_error)));
+                splashShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, splashContext.getResources().getString(UIManager.getString(splashContext, BnR.string.bn_tips_open_splash_ad_error)));
             }
             // The guard is released on failure so that a later splash request is not rejected
             // forever.
@@ -427,26 +428,26 @@ public class BnAdSDK {
         // Splash screens are only supported for advertisers 1 and 2. Every other id gets the
         // ad-type error.
         int adunion_id = bnAdEntity.getAdObtainEntity().getAdunion_id();
-        if (adunion_id == 1) {
+        if (adunion_id == Constant.BN_AD_CHANNEL_CSJ) {
             //穿山甲
             if (switchCsj) {
                 mCsjAdManager.showSplashAd(bnAdEntity, bn_splash_rl, bnShowSplashAdAdRootResult);
             } else {
                 //功能未开启，回调错误
-                bnShowSplashAdAdRootResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)));
+                bnShowSplashAdAdRootResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)));
             }
-        } else if (adunion_id == 2) {
+        } else if (adunion_id == Constant.BN_AD_CHANNEL_GDT) {
             //广点通
             if (switchGdt) {
                 gdtAdManager.showSplashAd(bnAdEntity, bn_splash_rl, bnShowSplashAdAdRootResult);
             } else {
                 //功能未开启，回调错误
-                bnShowSplashAdAdRootResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)));
+                bnShowSplashAdAdRootResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)));
             }
         } else {
             //广告商错误
-            StatisticsSdk.getInstance().uploadAdError(11, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_type)), bnAdEntity.getUploadParams());
-            bnShowSplashAdAdRootResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_type)));
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_type)), bnAdEntity.getUploadParams());
+            bnShowSplashAdAdRootResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_type)));
         }
     }
 
@@ -468,7 +469,7 @@ public class BnAdSDK {
         // The caller's callback runs before endSplash, so a splash requested from inside that
         // callback is still rejected as a repeat. Only statuses 2 and 0 release the guard; other
         // statuses are forwarded and leave splashState at 1.
-        if (status == 2 || status == 0) {
+        if (status == Constant.AD_CLOSE || status == Constant.AD_ERROR) {
             //弹出展示结束
             endSplash();
         }
@@ -486,7 +487,7 @@ public class BnAdSDK {
             public void result(int status, String msg) {
                 SmallLog.show("BnAdSDK", "the ad result on OnMoveResult " + status + "  " + msg);
                 //成功 失败
-                if (status == 0 || status == 2 || status == 4) {
+                if (status == Constant.AD_ERROR || status == Constant.AD_CLOSE || status == Constant.AD_ENCOURAGE) {
                     // endMove runs before the caller's callback, so a caller that starts another
                     // video from inside the callback passes startMove. Only statuses 0, 2 and 4
                     // release the guard; every other status is forwarded while the video stays
@@ -502,52 +503,52 @@ public class BnAdSDK {
 
         if (bnAdEntity != null && bnAdEntity.getAdObtainEntity() != null) {
             int adunion = bnAdEntity.getAdObtainEntity().getAdunion_id();
-            if (adunion == 1) {
+            if (adunion == Constant.BN_AD_CHANNEL_CSJ) {
                 //穿山甲广告 视频广告弹出
                 if (switchCsj) {
                     SmallLog.show("BnAdSDK", "will show csj move ad");
                     mCsjAdManager.showMoveAd(bnAdEntity, adResult);
                 } else {
-                    adResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)));
+                    adResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)));
                 }
-            } else if (adunion == 2) {
+            } else if (adunion == Constant.BN_AD_CHANNEL_GDT) {
                 if (switchGdt) {
                     //广点通
                     SmallLog.show("BnAdSDK", "will show gdt move ad");
                     gdtAdManager.showMoveAd(bnAdEntity, adResult);
                 } else {
-                    adResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)));
+                    adResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_ad_function)));
                 }
-            } else if (adunion == 3) {
+            } else if (adunion == Constant.BN_AD_CHANNEL_BN) {
                 //自有视频广告
                 SmallLog.show("BnAdSDK", "will show bn move ad");
                 // The own video advertiser has no switch, so it is always attempted.
                 BnVideoManager.getInstance().showMoveAd(bnAdEntity, adResult);
-            } else if (adunion == 4) {
+            } else if (adunion == Constant.BN_AD_CHANNEL_FACEBOOK) {
                 if (switchFacebook) {
                     SmallLog.show("BnAdSDK", "will show facebook move ad");
                     facebookAdManager.showRewardedVideoAd(bnAdEntity, adResult);
                 } else {
-                    adResult.result(0, "不存在广告功能");
+                    adResult.result(Constant.AD_ERROR, "不存在广告功能");
                 }
-            } else if (adunion == 5) {
+            } else if (adunion == Constant.BN_AD_CHANNEL_GOOGLE) {
                 if (switchGoogle) {
                     SmallLog.show("BnAdSDK", "will show google move ad");
                     googleAdManager.showRewardedVideoAd(bnAdEntity, adResult);
                 } else {
-                    adResult.result(0, "不存在广告功能");
+                    adResult.result(Constant.AD_ERROR, "不存在广告功能");
                 }
             } else {
                 //广告商错误
                 SmallLog.show("BnAdSDK", "the adObtainEntity.getAdunion_id() is " + adunion);
-                StatisticsSdk.getInstance().uploadAdError(11, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_advertiser)), bnAdEntity.getUploadParams());
-                adResult.result(0, "搜索不到该广告商");
+                StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_no_advertiser)), bnAdEntity.getUploadParams());
+                adResult.result(Constant.AD_ERROR, "搜索不到该广告商");
             }
         } else {
             //获取广告数据错误
             SmallLog.show("BnAdSDK", "show video can not get adunion_id");
-            StatisticsSdk.getInstance().uploadAdError(11, "获取广告数据失败", bnAdEntity.getUploadParams());
-            adResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_data_error)));
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "获取广告数据失败", bnAdEntity.getUploadParams());
+            adResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_data_error)));
         }
 
 
@@ -570,44 +571,44 @@ public class BnAdSDK {
         };
         if (bnAdEntity == null || bnAdEntity.getAdObtainEntity() == null) {
             SmallLog.show("BnAdSDK", "show video can not get adunion_id");
-            StatisticsSdk.getInstance().uploadAdError(11, "获取广告数据失败", bnAdEntity.getUploadParams());
-            bannerAdResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_data_error)));
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "获取广告数据失败", bnAdEntity.getUploadParams());
+            bannerAdResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_data_error)));
             return;
         }
         int adunion_id = bnAdEntity.getAdObtainEntity().getAdunion_id();
-        if (adunion_id == 1) {
+        if (adunion_id == Constant.BN_AD_CHANNEL_CSJ) {
             if (switchCsj) {
                 SmallLog.show("BnAdSDK", "will show csj banner ad");
                 mCsjAdManager.showBannerAd(bnAdEntity, bannerAdResult);
             } else {
-                bannerAdResult.result(0, "不存在广告功能");
+                bannerAdResult.result(Constant.AD_ERROR, "不存在广告功能");
             }
-        } else if (adunion_id == 2) {
+        } else if (adunion_id == Constant.BN_AD_CHANNEL_GDT) {
             if (switchGdt) {
                 SmallLog.show("BnAdSDK", "will show gdt banner ad");
                 gdtAdManager.showBannerAd(bnAdEntity, bannerAdResult);
             } else {
-                bannerAdResult.result(0, "不存在广告功能");
+                bannerAdResult.result(Constant.AD_ERROR, "不存在广告功能");
             }
-        } else if (adunion_id == 4) {
+        } else if (adunion_id == Constant.BN_AD_CHANNEL_FACEBOOK) {
             if (switchFacebook) {
                 SmallLog.show("BnAdSDK", "will show facebook banner ad");
                 facebookAdManager.loadBannerView(bnAdEntity, bannerAdResult);
             } else {
-                bannerAdResult.result(0, "不存在广告功能");
+                bannerAdResult.result(Constant.AD_ERROR, "不存在广告功能");
             }
-        } else if (adunion_id == 5) {
+        } else if (adunion_id == Constant.BN_AD_CHANNEL_GOOGLE) {
             if (switchGoogle) {
                 SmallLog.show("BnAdSDK", "will show google banner ad");
                 googleAdManager.loadBannerView(bnAdEntity, bannerAdResult);
             } else {
-                bannerAdResult.result(0, "不存在广告功能");
+                bannerAdResult.result(Constant.AD_ERROR, "不存在广告功能");
             }
         } else {
             //广告商错误
             SmallLog.show("BnAdSDK", "the adObtainEntity.getAdunion_id() is not 1 or 2");
-            StatisticsSdk.getInstance().uploadAdError(11, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_channel_error)), bnAdEntity.getUploadParams());
-            bannerAdResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_channel_error)));
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_channel_error)), bnAdEntity.getUploadParams());
+            bannerAdResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_ad_channel_error)));
         }
     }
 
@@ -626,14 +627,14 @@ public class BnAdSDK {
             public void result(int status, String msg, AdObtainEntity adObtainEntity) {
                 // Status 1 means the request succeeded. A success with null data is still reported
                 // as an error, using code 12.
-                if (status == 1) {
+                if (status == Constant.CODE_SUCCESS) {
                     //请求成功
                     if (adObtainEntity == null) {
                         //数据不正确，走回调错误
                         SmallLog.show("BnAdSDK", "get ad data is null");
                         if (bnShowAdCallBack != null) {
-                            StatisticsSdk.getInstance().uploadAdError(12, "获取服务器数据为空", bnAdEntity.getUploadParams());
-                            bnShowAdCallBack.result(bnAdEntity, 0, context.getResources().getString(UIManager.getString(context, BnR.string
+                            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_HTTP, "获取服务器数据为空", bnAdEntity.getUploadParams());
+                            bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string
                                     .bn_tips_get_ad_error)));
                         }
                         return;
@@ -658,10 +659,10 @@ public class BnAdSDK {
 
                 } else {
                     //状态为-1时按12上报，其余按状态码上报
-                    int type = status != -1 ? status : 12;
+                    int type = status != -1 ? status : Constant.BNQD_UPLOAD_ERROR_HTTP;
                     StatisticsSdk.getInstance().uploadAdError(type, msg, bnAdEntity.getUploadParams());
                     //错误，走回调
-                    bnShowAdCallBack.result(bnAdEntity, 0, BaseModel.getHttpErrorMsg(status, context.getResources().getString(UIManager
+                    bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, BaseModel.getHttpErrorMsg(status, context.getResources().getString(UIManager
                             .getString
                                     (context, BnR.string.bn_tips_get_ad_error)) + "，" + msg));
                 }
@@ -679,7 +680,7 @@ public class BnAdSDK {
     private void showFloatAd(final BnAdEntity bnAdEntity, final BnShowAdCallBack bnShowAdCallBack) {
         // Float ads are only accepted from advertiser 3. Every other advertiser gets code 11 and
         // the no-advertiser message.
-        if (bnAdEntity.getAdObtainEntity().getAdunion_id() == 3) {
+        if (bnAdEntity.getAdObtainEntity().getAdunion_id() == Constant.BN_AD_CHANNEL_BN) {
             SmallLog.show("BnAdSDK", "will show bn float ad");
             BnFloatAdManager.getInstance().showFloatAd(bnAdEntity, new BnFloatAdManager.OnShowAdCallBack() {
                 @Override
@@ -692,9 +693,9 @@ public class BnAdSDK {
         } else {
             //广告商错误
             SmallLog.show("BnAdSDK", "showFloatAd error, the adObtainEntity.getAdunion_id() is not 5");
-            StatisticsSdk.getInstance().uploadAdError(11, "搜索不到该广告商", bnAdEntity.getUploadParams());
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "搜索不到该广告商", bnAdEntity.getUploadParams());
             Context sadContext = BnSmallManager.getInstance().getContext();
-            bnShowAdCallBack.result(bnAdEntity, 0, sadContext.getResources().getString(UIManager.getString(sadContext, BnR.string.bn_tips_no_advertiser)));
+            bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, sadContext.getResources().getString(UIManager.getString(sadContext, BnR.string.bn_tips_no_advertiser)));
         }
     }
 

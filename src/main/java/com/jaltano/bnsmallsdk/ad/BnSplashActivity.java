@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.jaltano.bnsmallsdk.BnR;
 import com.jaltano.bnsmallsdk.ad.entity.BnAdEntity;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
 import com.jaltano.bnsmallsdk.utils.UIManager;
 
@@ -53,7 +54,7 @@ public class BnSplashActivity extends Activity implements OnSplashResult {
                     //倒计时结束
                     SmallLog.show("BnSplashActivity", "limitTime overtime");
                     String showError = getResources().getString(UIManager.getString(BnSplashActivity.this, BnR.string.bn_tips_ad_show_error));
-                    splashFinish(0, showError);
+                    splashFinish(Constant.AD_ERROR, showError);
                 }
             }
         }
@@ -62,7 +63,7 @@ public class BnSplashActivity extends Activity implements OnSplashResult {
     //是否发送过回调 避免重复发送
     private boolean isCallBack = false;
     //默认回调状态
-    private int defaultCode = 0;
+    private int defaultCode = Constant.AD_ERROR;
     //默认回调内容
     private String defaultMsg = "开屏页内部错误";
 
@@ -78,7 +79,7 @@ public class BnSplashActivity extends Activity implements OnSplashResult {
         if (savedInstanceState != null) {
             //页面回收 重建 结束本页面返回
             String errorMsg = getResources().getString(UIManager.getString(this, BnR.string.bn_tips_ad_show_error));
-            splashFinish(0, errorMsg);
+            splashFinish(Constant.AD_ERROR, errorMsg);
             return;
         }
         initData();
@@ -104,7 +105,7 @@ public class BnSplashActivity extends Activity implements OnSplashResult {
             Intent intent = getIntent();
             if (intent == null) {
                 String errorMsg = getResources().getString(UIManager.getString(this, BnR.string.bn_tips_intent_page_error));
-                splashFinish(0, errorMsg);
+                splashFinish(Constant.AD_ERROR, errorMsg);
                 return;
             }
             Bundle bundle = intent.getBundleExtra("bn_bundle");
@@ -116,7 +117,7 @@ public class BnSplashActivity extends Activity implements OnSplashResult {
                     bnAdEntity.getParams().size() <= 0) {
                 SmallLog.show("BnSplashActivity", "bnAdEntity data is null or params is null");
                 String errorMsg = getResources().getString(UIManager.getString(this, BnR.string.bn_tips_intent_page_error));
-                splashFinish(0, errorMsg);
+                splashFinish(Constant.AD_ERROR, errorMsg);
                 return;
             }
             // limitTime must be a String of digits. Any other type or text throws and is handled
@@ -130,7 +131,7 @@ public class BnSplashActivity extends Activity implements OnSplashResult {
             e.printStackTrace();
             SmallLog.show("BnSplashActivity", "get intent data error, " + e.getMessage());
             String errorMsg = getResources().getString(UIManager.getString(this, BnR.string.bn_tips_intent_page_error));
-            splashFinish(0, errorMsg);
+            splashFinish(Constant.AD_ERROR, errorMsg);
             return;
         }
         //数据校验
@@ -246,17 +247,17 @@ public class BnSplashActivity extends Activity implements OnSplashResult {
         // Show (1) and click (3) are forwarded without marking the callback as sent, so the close
         // or error that follows still counts as the final result. Other codes are ignored.
         switch (code) {
-            case 1:
+            case Constant.AD_SHOW:
                 startSplashShow();
                 BnAdSDK.getInstance().getSplashResult(bnAdEntity, code, msg);
                 break;
-            case 2:
+            case Constant.AD_CLOSE:
                 splashClose(code, msg);
                 break;
-            case 3:
+            case Constant.AD_CLICK:
                 BnAdSDK.getInstance().getSplashResult(bnAdEntity, code, msg);
                 break;
-            case 0:
+            case Constant.AD_ERROR:
                 splashShowError(code, msg);
                 break;
         }

@@ -85,16 +85,16 @@ public class BnVideoManager {
         // A second request while one is loading is rejected with code 0, and the current ad is
         // kept.
         if (bnVideoState == BN_VIDEO_LOAD) {
-            StatisticsSdk.getInstance().uploadAdError(11,"当前视频正在加载，请勿重复展示", adEntity != null ? adEntity.getUploadParams() : null);
-            onMoveResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_show_ad_now)));
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC,"当前视频正在加载，请勿重复展示", adEntity != null ? adEntity.getUploadParams() : null);
+            onMoveResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_show_ad_now)));
             return;
         }
         // Stored before validation, so a rejected null entity still clears the previous one.
         bnAdEntity = adEntity;
         if (adEntity == null) {
             SmallLog.show("BnVideoManager", "the ad entity is null");
-            StatisticsSdk.getInstance().uploadAdError(11,"获取广告ID为空，请传入有效的广告ID", null);
-            onMoveResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error_id_null)));
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC,"获取广告ID为空，请传入有效的广告ID", null);
+            onMoveResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error_id_null)));
             return;
         }
         String adid = null;
@@ -107,8 +107,8 @@ public class BnVideoManager {
         }
         if (TextUtils.isEmpty(adid)) {
             SmallLog.show("BnVideoManager", "the adId is null");
-            StatisticsSdk.getInstance().uploadAdError(11,"获取广告ID为空，请传入有效的广告ID", adEntity.getUploadParams());
-            onMoveResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error_id_null)));
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC,"获取广告ID为空，请传入有效的广告ID", adEntity.getUploadParams());
+            onMoveResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error_id_null)));
             return;
         }
         // Marks loading before launch. Only an error or close event moves the state off LOAD and
@@ -159,7 +159,7 @@ public class BnVideoManager {
                 if (bnAdEntity != null) {
                     StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
                 }
-                onMoveResult.result(1, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show)));
+                onMoveResult.result(Constant.AD_SHOW, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show)));
                 break;
             case BN_VIDEO_COMPLE:
                 //广告视频播放完毕
@@ -179,14 +179,14 @@ public class BnVideoManager {
                     params.put("amount","");
                     StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "reward", params);
                 }
-                onMoveResult.result(4, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_complete)));
+                onMoveResult.result(Constant.AD_ENCOURAGE, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_complete)));
                 break;
             case BN_VIDEO_ERROR:
                 //广告视频播放错误
                 bnVideoState = 2;
                 SmallLog.show("BnVideoManager", "bn video error");
                 if (bnAdEntity != null) {
-                    StatisticsSdk.getInstance().uploadAdError(11,
+                    StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC,
                             context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)),
                             bnAdEntity.getUploadParams());
                 }
@@ -196,14 +196,14 @@ public class BnVideoManager {
                 //广告关闭
                 bnVideoState = 2;
                 SmallLog.show("BnVideoManager", "bn video close");
-                onMoveResult.result(2, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_close)));
+                onMoveResult.result(Constant.AD_CLOSE, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_close)));
                 break;
             case BN_VIDEO_CLICK:
                 SmallLog.show("BnVideoManager", "bn video click");
                 if (bnAdEntity != null) {
                     StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
                 }
-                onMoveResult.result(3, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_click)));
+                onMoveResult.result(Constant.AD_CLICK, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_click)));
                 break;
         }
     }

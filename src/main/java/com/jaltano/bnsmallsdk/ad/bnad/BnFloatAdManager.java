@@ -11,6 +11,7 @@ import com.jaltano.bnsmallsdk.BnR;
 import com.jaltano.bnsmallsdk.ad.BnVideoModel;
 import com.jaltano.bnsmallsdk.ad.entity.BnAdEntity;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.small.download.BnDownloadHelper;
 import com.jaltano.bnsmallsdk.small.download.BnDownloadManager;
 import com.jaltano.bnsmallsdk.small.download.OnDownloadPicCallback;
@@ -84,14 +85,14 @@ public class BnFloatAdManager {
             //上传成功
             StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
             //成功返回 5 说明 加载成功
-            bnLoadCallBack.result(5, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_loading_pic_success)), loadingId, bnAdEntity);
+            bnLoadCallBack.result(Constant.AD_LOAD, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_loading_pic_success)), loadingId, bnAdEntity);
         } else {
             //需要上传加载失败 加载失败
             if(bnAdEntity != null){
-                StatisticsSdk.getInstance().uploadAdError(11, "悬浮广告加载失败，数据获取失败", bnAdEntity.getUploadParams());
+                StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "悬浮广告加载失败，数据获取失败", bnAdEntity.getUploadParams());
             }
             //加载失败
-            bnLoadCallBack.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_data_error)), null, bnAdEntity);
+            bnLoadCallBack.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_get_data_error)), null, bnAdEntity);
         }
 
     }
@@ -115,8 +116,8 @@ public class BnFloatAdManager {
         Context context = BnSmallManager.getInstance().getSadContext();
         if (bnAdEntity.getAdObtainEntity() == null || bnAdEntity.getAdObtainEntity().getBnAdinfo() == null) {
             SmallLog.show("BnFloatAdManager", "show float error, data have null");
-            StatisticsSdk.getInstance().uploadAdError(11, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_float_ad_show_error_data_null)), bnAdEntity.getUploadParams());
-            onShowAdCallBack.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_float_ad_show_error_data_null)), bnAdEntity);
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_float_ad_show_error_data_null)), bnAdEntity.getUploadParams());
+            onShowAdCallBack.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_float_ad_show_error_data_null)), bnAdEntity);
             return;
         }
 
@@ -130,8 +131,8 @@ public class BnFloatAdManager {
         final String jump_url = bnAdEntity.getAdObtainEntity().getBnAdinfo().getJump_url();
         if (TextUtils.isEmpty(jump_type) || TextUtils.isEmpty(jump_url)) {
             SmallLog.show("BnFloatAdManager", "show float error, data have null");
-            StatisticsSdk.getInstance().uploadAdError(11, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_float_ad_show_error_data_null)), bnAdEntity.getUploadParams());
-            onShowAdCallBack.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_float_ad_show_error_data_null)), bnAdEntity);
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_float_ad_show_error_data_null)), bnAdEntity.getUploadParams());
+            onShowAdCallBack.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_float_ad_show_error_data_null)), bnAdEntity);
             return;
         }
 
@@ -140,8 +141,8 @@ public class BnFloatAdManager {
             if (BnDownloadManager.getInstance().isDownloading(jump_url)) {
                 SmallLog.show("BnFloatAdManager", "show float error, the url is download now");
                 //上传
-                StatisticsSdk.getInstance().uploadAdError(11, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_app_download_now)), bnAdEntity.getUploadParams());
-                onShowAdCallBack.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_app_download_now)), bnAdEntity);
+                StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_app_download_now)), bnAdEntity.getUploadParams());
+                onShowAdCallBack.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_app_download_now)), bnAdEntity);
                 return;
             }
 
@@ -166,15 +167,15 @@ public class BnFloatAdManager {
             showWebView(jump_url);
         } else {
             //上传
-            StatisticsSdk.getInstance().uploadAdError(11, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_click_error_no_type)), bnAdEntity.getUploadParams());
-            onShowAdCallBack.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_click_error_no_type)), bnAdEntity);
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_click_error_no_type)), bnAdEntity.getUploadParams());
+            onShowAdCallBack.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_click_error_no_type)), bnAdEntity);
             return;
         }
 
         //跳转成功 上传成功
         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
         //返回结果，成功为 3
-        onShowAdCallBack.result(3, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_click_success)), bnAdEntity);
+        onShowAdCallBack.result(Constant.AD_CLICK, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_click_success)), bnAdEntity);
 
     }
 

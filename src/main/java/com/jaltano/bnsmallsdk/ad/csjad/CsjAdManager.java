@@ -28,6 +28,7 @@ import com.jaltano.bnsmallsdk.ad.OnSplashResult;
 import com.jaltano.bnsmallsdk.ad.entity.BnAdEntity;
 import com.jaltano.bnsmallsdk.base.BaseModel;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
 import com.jaltano.bnsmallsdk.utils.DeviceInfoManager;
 import com.jaltano.bnsmallsdk.utils.SdkUtils;
@@ -131,9 +132,9 @@ public class CsjAdManager extends BaseAdManager {
         final Context context = BnSmallManager.getInstance().getContext();
         if (!isInit || mTTAdNative == null) {
             SmallLog.show("CsjAdManager", "don`t init csj");
-            StatisticsSdk.getInstance().uploadAdError(11, "广告未进行初始化或者初始化失败，无法加载",
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "广告未进行初始化或者初始化失败，无法加载",
                     bnAdEntity.getUploadParams());
-            onMoveLoadingResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_error_donot_init)),
+            onMoveLoadingResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_error_donot_init)),
                     null);
             return;
         }
@@ -141,9 +142,9 @@ public class CsjAdManager extends BaseAdManager {
         // 2 判断当前广告是否正在加载，初始化完成，并且未处于加载中，可进入加载，否则不允许加载
         if (moveLoadState != 0) {
             SmallLog.show("CsjAdManager", "the moveLoadState is not 0");
-            StatisticsSdk.getInstance().uploadAdError(11, "视频正在加载，请勿重复加载",
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "视频正在加载，请勿重复加载",
                     bnAdEntity.getUploadParams());
-            onMoveLoadingResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_loading_ad_now)),
+            onMoveLoadingResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_loading_ad_now)),
                     null);
             return;
         }
@@ -158,9 +159,9 @@ public class CsjAdManager extends BaseAdManager {
         }
         if (TextUtils.isEmpty(codeId)) {
             SmallLog.show("CsjAdManager", "the codeId is null");
-            StatisticsSdk.getInstance().uploadAdError(11, "获取广告位ID为空，请传入有效的广告位ID",
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "获取广告位ID为空，请传入有效的广告位ID",
                     bnAdEntity.getUploadParams());
-            onMoveLoadingResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error_id_null)),
+            onMoveLoadingResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error_id_null)),
                     null);
             return;
         }
@@ -183,9 +184,9 @@ public class CsjAdManager extends BaseAdManager {
                     if (!isMoveLoadingFinish) {
                         SmallLog.show("CsjAdManager", "move loading timeout");
                         moveLoadState = 0;
-                        StatisticsSdk.getInstance().uploadAdError(11, "激励视频加载超时",
+                        StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "激励视频加载超时",
                                 bnAdEntity.getUploadParams());
-                        onMoveLoadingResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_overtime)),
+                        onMoveLoadingResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_overtime)),
                                 null);
                     }
                     // Reset so the flag does not carry into the next load.
@@ -220,9 +221,9 @@ public class CsjAdManager extends BaseAdManager {
         } catch (Exception e) {
             SmallLog.show("CsjAdManager", "move create AdSlot error, " + e.getMessage());
             e.printStackTrace();
-            StatisticsSdk.getInstance().uploadAdError(11, "激励视频创建失败",
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "激励视频创建失败",
                     bnAdEntity.getUploadParams());
-            onMoveLoadingResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_create_ad_error)),
+            onMoveLoadingResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_create_ad_error)),
                     null);
             return;
         }
@@ -246,7 +247,7 @@ public class CsjAdManager extends BaseAdManager {
                     // 广告加载错误，设置当前加载状态为初始状态
                     moveLoadState = 0;
                     isMoveLoadingFinish = true;
-                    onMoveLoadingResult.result(0, BaseModel.getHttpErrorMsg(code, message),
+                    onMoveLoadingResult.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(code, message),
                             null);
                 }
 
@@ -267,7 +268,7 @@ public class CsjAdManager extends BaseAdManager {
                     csjAdModel.loading(adPos, ttRewardVideoAd);
                     StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load",
                             null);
-                    onMoveLoadingResult.result(5, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_success)),
+                    onMoveLoadingResult.result(Constant.AD_LOAD, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_success)),
                             adPos);
                 }
 
@@ -281,9 +282,9 @@ public class CsjAdManager extends BaseAdManager {
             e.printStackTrace();
             // 加载代码执行未成功
             SmallLog.show("CsjAdManager", "load move catch " + e.getMessage());
-            StatisticsSdk.getInstance().uploadAdError(11, "激励视频加载失败 " + e.getMessage(),
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "激励视频加载失败 " + e.getMessage(),
                     bnAdEntity.getUploadParams());
-            onMoveLoadingResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_error)),
+            onMoveLoadingResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_error)),
                     null);
         }
     }
@@ -303,7 +304,7 @@ public class CsjAdManager extends BaseAdManager {
                 @Override
                 public void result(int loadingResult, String message, String adPos) {
                     SmallLog.show("CsjAdManager", "the loading ad result on OnMoveResult " + loadingResult + "  " + message);
-                    if (loadingResult == 5 && !TextUtils.isEmpty(adPos)) {
+                    if (loadingResult == Constant.AD_LOAD && !TextUtils.isEmpty(adPos)) {
                         // The cache can still miss after a successful load, and that is reported
                         // as a show error.
                         TTRewardVideoAd ttRewardVideoAd = csjAdModel.getAd(adPos);
@@ -311,7 +312,7 @@ public class CsjAdManager extends BaseAdManager {
                             playMove(bnAdEntity, ttRewardVideoAd, onMoveResult);
                         } else {
                             Context context = BnSmallManager.getInstance().getContext();
-                            onMoveResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
+                            onMoveResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
                         }
                     } else {
                         onMoveResult.result(loadingResult, message);
@@ -331,9 +332,9 @@ public class CsjAdManager extends BaseAdManager {
         if (moveState == 2) {
             SmallLog.show("CsjAdManager", "move onVideoError the state is 2");
             // 同时播放多个广告
-            StatisticsSdk.getInstance().uploadAdError(11, "当前视频正在播放，请勿重复播放",
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "当前视频正在播放，请勿重复播放",
                     bnAdEntity.getUploadParams());
-            onMoveResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_show_ad_now)));
+            onMoveResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_show_ad_now)));
             return;
         }
 
@@ -344,7 +345,7 @@ public class CsjAdManager extends BaseAdManager {
                 SmallLog.show("CsjAdManager", "move onAdShow");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view",
                         null);
-                onMoveResult.result(1, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show)));
+                onMoveResult.result(Constant.AD_SHOW, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show)));
                 // The state is set after the callback, so the listener sees code 1 before the
                 // manager starts blocking new plays.
                 moveState = 2;
@@ -355,13 +356,13 @@ public class CsjAdManager extends BaseAdManager {
                 SmallLog.show("CsjAdManager", "move onAdVideoBarClick");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click",
                         null);
-                onMoveResult.result(3, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_click)));
+                onMoveResult.result(Constant.AD_CLICK, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_click)));
             }
 
             @Override
             public void onAdClose() {
                 SmallLog.show("CsjAdManager", "move onAdClose");
-                onMoveResult.result(2, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_close)));
+                onMoveResult.result(Constant.AD_CLOSE, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_close)));
                 // 关闭广告，设置当前状态为初始状态
                 moveState = 0;
             }
@@ -376,9 +377,9 @@ public class CsjAdManager extends BaseAdManager {
             @Override
             public void onVideoError() {
                 SmallLog.show("CsjAdManager", "move onVideoError");
-                StatisticsSdk.getInstance().uploadAdError(11, "激励视频播放错误",
+                StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "激励视频播放错误",
                         bnAdEntity.getUploadParams());
-                onMoveResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
+                onMoveResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
                 // 视频播放错误，设置当前状态为初始状态
                 moveState = 0;
             }
@@ -399,19 +400,19 @@ public class CsjAdManager extends BaseAdManager {
 
                 // An unverified reward is reported as a show error with code 0, not as code 4.
                 if (rewardVerify) {
-                    onMoveResult.result(4, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_reward)));
+                    onMoveResult.result(Constant.AD_ENCOURAGE, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_reward)));
                 } else {
-                    onMoveResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
+                    onMoveResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
                 }
             }
 
             @Override
             public void onSkippedVideo() {
                 SmallLog.show("CsjAdManager", "move onSkippedVideo");
-                StatisticsSdk.getInstance().uploadAdError(11, "跳过激励视频广告",
+                StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "跳过激励视频广告",
                         bnAdEntity.getUploadParams());
                 // 跳过广告，设置当前状态为初始状态
-                onMoveResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_skip)));
+                onMoveResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_skip)));
                 moveState = 0;
             }
         });
@@ -458,9 +459,9 @@ public class CsjAdManager extends BaseAdManager {
         } else {
             SmallLog.show("CsjAdManager", "move onVideoError");
             // showMove时获取的context不可用，播放错误
-            StatisticsSdk.getInstance().uploadAdError(11, "激励视频播放错误，获取页面失败",
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "激励视频播放错误，获取页面失败",
                     bnAdEntity.getUploadParams());
-            onMoveResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
+            onMoveResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
             moveState = 0;
         }
     }
@@ -481,15 +482,15 @@ public class CsjAdManager extends BaseAdManager {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(codeId)) {
-            StatisticsSdk.getInstance().uploadAdError(11, "获取广告位ID为空，请传入有效的广告位ID",
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "获取广告位ID为空，请传入有效的广告位ID",
                     bnAdEntity.getUploadParams());
-            onBannerAdResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error_id_null)));
+            onBannerAdResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error_id_null)));
             return;
         }
         if (mTTAdNative == null) {
-            StatisticsSdk.getInstance().uploadAdError(11, "广告未进行初始化或者初始化失败，无法加载",
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "广告未进行初始化或者初始化失败，无法加载",
                     bnAdEntity.getUploadParams());
-            onBannerAdResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_error_donot_init)));
+            onBannerAdResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_loading_error_donot_init)));
             return;
         }
 
@@ -510,7 +511,7 @@ public class CsjAdManager extends BaseAdManager {
                 SmallLog.show("CsjAdManager", "bannner error " + code + "  " + message);
                 StatisticsSdk.getInstance().uploadAdError(code, message,
                         bnAdEntity.getUploadParams());
-                onBannerAdResult.result(0, BaseModel.getHttpErrorMsg(code, message));
+                onBannerAdResult.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(code, message));
             }
 
             //广告加载完成
@@ -522,7 +523,7 @@ public class CsjAdManager extends BaseAdManager {
                 final View bannerView = ad.getBannerView();
                 if (bannerView == null) {
                     SmallLog.show("CsjAdManager", "the codeId is null");
-                    onBannerAdResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
+                    onBannerAdResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
                     return;
                 }
 
@@ -625,7 +626,7 @@ public class CsjAdManager extends BaseAdManager {
                 // Without a root content view the banner is not shown and code 0 is reported.
                 if (finalVg == null) {
                     SmallLog.show("CsjAdManager", "get viewgroup is null");
-                    onBannerAdResult.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
+                    onBannerAdResult.result(Constant.AD_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_ad_show_error)));
                     return;
                 }
                 //设置刷新间隔
@@ -641,7 +642,7 @@ public class CsjAdManager extends BaseAdManager {
                         SmallLog.show("CsjAdManager", "bannner onAdClicked " + type);
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click",
                                 null);
-                        onBannerAdResult.result(3, "点击第" + (type + 1) + "个banner");
+                        onBannerAdResult.result(Constant.AD_CLICK, "点击第" + (type + 1) + "个banner");
                     }
 
                     @Override
@@ -649,7 +650,7 @@ public class CsjAdManager extends BaseAdManager {
                         SmallLog.show("CsjAdManager", "bannner onAdShow " + type);
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view",
                                 null);
-                        onBannerAdResult.result(1, "Banner广告展示");
+                        onBannerAdResult.result(Constant.AD_SHOW, "Banner广告展示");
                     }
                 });
 
@@ -661,7 +662,7 @@ public class CsjAdManager extends BaseAdManager {
                         // Removed from the same root view it was added to, then reported as closed
                         // with code 2.
                         finalVg.removeView(bannerView);
-                        onBannerAdResult.result(2, "Banner关闭");
+                        onBannerAdResult.result(Constant.AD_CLOSE, "Banner关闭");
                     }
 
                     @Override
@@ -684,9 +685,9 @@ public class CsjAdManager extends BaseAdManager {
         }
 
         if (vg == null) {
-            StatisticsSdk.getInstance().uploadAdError(11, "加载开屏页错误，无展示页面",
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "加载开屏页错误，无展示页面",
                     bnAdEntity.getUploadParams());
-            onSplashResult.result(0, "加载开屏页错误，无展示页面");
+            onSplashResult.result(Constant.AD_ERROR, "加载开屏页错误，无展示页面");
             return;
         }
 
@@ -697,9 +698,9 @@ public class CsjAdManager extends BaseAdManager {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(codeId)) {
-            StatisticsSdk.getInstance().uploadAdError(11, "获取广告位ID为空，请传入有效的广告位ID",
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "获取广告位ID为空，请传入有效的广告位ID",
                     bnAdEntity.getUploadParams());
-            onSplashResult.result(0, "获取广告位ID为空，请传入有效的广告位ID");
+            onSplashResult.result(Constant.AD_ERROR, "获取广告位ID为空，请传入有效的广告位ID");
             return;
         }
 
@@ -727,15 +728,15 @@ public class CsjAdManager extends BaseAdManager {
                 SmallLog.show("CsjAdManager", "splash onError, " + code + "  " + message);
                 StatisticsSdk.getInstance().uploadAdError(code, message,
                         bnAdEntity.getUploadParams());
-                onSplashResult.result(0, BaseModel.getHttpErrorMsg(code, message));
+                onSplashResult.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(code, message));
             }
 
             @Override
             public void onTimeOut() {
                 SmallLog.show("CsjAdManager", "splash onTimeOut");
-                StatisticsSdk.getInstance().uploadAdError(11, "开屏广告超时",
+                StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, "开屏广告超时",
                         bnAdEntity.getUploadParams());
-                onSplashResult.result(0, "开屏广告超时");
+                onSplashResult.result(Constant.AD_ERROR, "开屏广告超时");
             }
 
             @Override
@@ -743,7 +744,7 @@ public class CsjAdManager extends BaseAdManager {
                 SmallLog.show("CsjAdManager", "splash onClick");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click",
                         null);
-                onSplashResult.result(3, "开屏页点击");
+                onSplashResult.result(Constant.AD_CLICK, "开屏页点击");
             }
 
             @Override
@@ -751,7 +752,7 @@ public class CsjAdManager extends BaseAdManager {
                 SmallLog.show("CsjAdManager", "splash onShow");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view",
                         null);
-                onSplashResult.result(1, "展示开屏页");
+                onSplashResult.result(Constant.AD_SHOW, "展示开屏页");
             }
 
             @Override
@@ -759,7 +760,7 @@ public class CsjAdManager extends BaseAdManager {
                 SmallLog.show("CsjAdManager", "splash onSkip");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load",
                         null);
-                onSplashResult.result(2, "跳过开屏页");
+                onSplashResult.result(Constant.AD_CLOSE, "跳过开屏页");
             }
 
             @Override
@@ -767,7 +768,7 @@ public class CsjAdManager extends BaseAdManager {
                 SmallLog.show("CsjAdManager", "splash onTimeEnd");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load",
                         null);
-                onSplashResult.result(2, "开屏页关闭");
+                onSplashResult.result(Constant.AD_CLOSE, "开屏页关闭");
             }
         });
     }

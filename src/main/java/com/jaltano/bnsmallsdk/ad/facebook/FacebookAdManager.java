@@ -22,6 +22,7 @@ import com.jaltano.bnsmallsdk.ad.OnMoveLoadingResult;
 import com.jaltano.bnsmallsdk.ad.OnMoveResult;
 import com.jaltano.bnsmallsdk.ad.entity.BnAdEntity;
 import com.jaltano.bnsmallsdk.base.BaseModel;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
 import com.jaltano.bnsmallsdk.utils.SdkUtils;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
@@ -99,8 +100,8 @@ public class FacebookAdManager extends BaseAdManager {
         // visible banner.
         if(!isInit){
             SmallLog.showText(TAG , "Facebook Ad , No init");
-            StatisticsSdk.getInstance().uploadAdError(11 ,"广告未进行初始化或者初始化失败，无法加载" , bnAdEntity.getUploadParams());
-            onBannerAdResult.result(0 , "广告未进行初始化或者初始化失败");
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC ,"广告未进行初始化或者初始化失败，无法加载" , bnAdEntity.getUploadParams());
+            onBannerAdResult.result(Constant.AD_ERROR , "广告未进行初始化或者初始化失败");
             return;
         }
 
@@ -116,7 +117,7 @@ public class FacebookAdManager extends BaseAdManager {
             public void onError(Ad ad, AdError adError) {
                 SmallLog.showText(TAG , "Banner Load Fail , Code : " + adError.getErrorCode() + " , Msg : " + adError.getErrorMessage());
                 StatisticsSdk.getInstance().uploadAdError(adError.getErrorCode() , adError.getErrorMessage() , bnAdEntity.getUploadParams());
-                onBannerAdResult.result(0 , BaseModel.getHttpErrorMsg(adError.getErrorCode(), adError.getErrorMessage()));
+                onBannerAdResult.result(Constant.AD_ERROR , BaseModel.getHttpErrorMsg(adError.getErrorCode(), adError.getErrorMessage()));
             }
 
             @Override
@@ -131,14 +132,14 @@ public class FacebookAdManager extends BaseAdManager {
             public void onAdClicked(Ad ad) {
                 SmallLog.showText(TAG , "onClick Banner Ad");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams() , "click" , null);
-                onBannerAdResult.result(3 , "用户点击了 Banner 广告");
+                onBannerAdResult.result(Constant.AD_CLICK , "用户点击了 Banner 广告");
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
                 SmallLog.showText(TAG , "Banner show success");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams() , "view" , null);
-                onBannerAdResult.result(1 , "Banner广告展示");
+                onBannerAdResult.result(Constant.AD_SHOW , "Banner广告展示");
             }
         });
 
@@ -178,7 +179,7 @@ public class FacebookAdManager extends BaseAdManager {
             // Any failure while attaching, including a missing content view, ends as code 0
             // instead of propagating.
             e.printStackTrace();
-            onBannerAdResult.result(0 , "展示Banner广告失败 , Msg : " + e.getMessage());
+            onBannerAdResult.result(Constant.AD_ERROR , "展示Banner广告失败 , Msg : " + e.getMessage());
         }
     }
 
@@ -191,8 +192,8 @@ public class FacebookAdManager extends BaseAdManager {
 
         if(!isInit){
             SmallLog.showText(TAG , "Facebook Ad , No init");
-            StatisticsSdk.getInstance().uploadAdError(11 ,"广告未进行初始化或者初始化失败，无法加载" , bnAdEntity.getUploadParams());
-            onMoveLoadingResult.result(0 , "广告未进行初始化或者初始化失败，无法加载" , null);
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC ,"广告未进行初始化或者初始化失败，无法加载" , bnAdEntity.getUploadParams());
+            onMoveLoadingResult.result(Constant.AD_ERROR , "广告未进行初始化或者初始化失败，无法加载" , null);
             return;
         }
 
@@ -201,8 +202,8 @@ public class FacebookAdManager extends BaseAdManager {
 
         if(TextUtils.isEmpty(rewardedVideoAdid)){
             SmallLog.showText(TAG , "Adid is null");
-            StatisticsSdk.getInstance().uploadAdError(11 ,"获取广告位ID为空，请传入有效的广告位ID" , bnAdEntity.getUploadParams());
-            onMoveLoadingResult.result(0 , "获取广告位ID为空，请传入有效的广告位ID" , null);
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC ,"获取广告位ID为空，请传入有效的广告位ID" , bnAdEntity.getUploadParams());
+            onMoveLoadingResult.result(Constant.AD_ERROR , "获取广告位ID为空，请传入有效的广告位ID" , null);
             return;
         }
 
@@ -233,7 +234,7 @@ public class FacebookAdManager extends BaseAdManager {
                 // Reset on failure as well as on success, so the loading flag never stays set
                 // after a callback.
                 moveLoadState = 0;
-                onMoveLoadingResult.result(0 , BaseModel.getHttpErrorMsg(adError.getErrorCode(), adError.getErrorMessage()) , null);
+                onMoveLoadingResult.result(Constant.AD_ERROR , BaseModel.getHttpErrorMsg(adError.getErrorCode(), adError.getErrorMessage()) , null);
             }
 
             @Override
@@ -247,7 +248,7 @@ public class FacebookAdManager extends BaseAdManager {
 
                 //加载成功
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams() , "load" , null);
-                onMoveLoadingResult.result(5 , "广告加载成功" , adpos_id);
+                onMoveLoadingResult.result(Constant.AD_LOAD , "广告加载成功" , adpos_id);
             }
 
             @Override
@@ -290,14 +291,14 @@ public class FacebookAdManager extends BaseAdManager {
             public void result(int loadingResult, String msg, String adpos_id) {
                 // Only code 5 with a non-empty adpos_id counts as loaded, and any other load
                 // result is passed to onMoveResult unchanged.
-                if(loadingResult == 5 && !TextUtils.isEmpty(adpos_id)){
+                if(loadingResult == Constant.AD_LOAD && !TextUtils.isEmpty(adpos_id)){
                     // The load listener stored the ad under this same adpos_id, so this reads the
                     // ad that has just loaded.
                     rewardedVideoView = facebookAdModel.getAdData(adpos_id);
                     if(rewardedVideoView != null){
                         playRewardedVideo(bnAdEntity, rewardedVideoView, onMoveResult);
                     }else{
-                        onMoveResult.result(0 , "播放广告错误");
+                        onMoveResult.result(Constant.AD_ERROR , "播放广告错误");
                     }
                 }else{
                     onMoveResult.result(loadingResult, msg);
@@ -314,8 +315,8 @@ public class FacebookAdManager extends BaseAdManager {
 
         if(videoState == 2){
             SmallLog.showText(TAG , "RewardedVideo is playing...");
-            StatisticsSdk.getInstance().uploadAdError(11 ,"当前视频正在播放，请勿重复播放", bnAdEntity.getUploadParams());
-            onMoveResult.result(0 , "当前视频正在播放，请勿重复播放");
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC ,"当前视频正在播放，请勿重复播放", bnAdEntity.getUploadParams());
+            onMoveResult.result(Constant.AD_ERROR , "当前视频正在播放，请勿重复播放");
             return;
         }
 
@@ -332,7 +333,7 @@ public class FacebookAdManager extends BaseAdManager {
                 // Reward report has verify "1" and empty "namd" and "amount" values, followed by
                 // code 4.
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams() , "reward" , map);
-                onMoveResult.result(4 , "视频观看完毕");
+                onMoveResult.result(Constant.AD_ENCOURAGE , "视频观看完毕");
             }
 
             @Override
@@ -345,7 +346,7 @@ public class FacebookAdManager extends BaseAdManager {
                 SmallLog.showText(TAG , "playRewardedVideo close");
                 // Clears the playing state so a later play request is accepted.
                 videoState = 0;
-                onMoveResult.result(2, "关闭视频广告");
+                onMoveResult.result(Constant.AD_CLOSE, "关闭视频广告");
             }
 
             @Override
@@ -353,7 +354,7 @@ public class FacebookAdManager extends BaseAdManager {
                 SmallLog.showText(TAG , "RewardedVideo Play Fail , Code : " + adError.getErrorCode() + " , Msg : " + adError.getErrorMessage());
                 videoState = 0;
                 StatisticsSdk.getInstance().uploadAdError(adError.getErrorCode() , adError.getErrorMessage() , bnAdEntity.getUploadParams());
-                onMoveResult.result(0 , "视频播放失败 , " + adError.getErrorMessage());
+                onMoveResult.result(Constant.AD_ERROR , "视频播放失败 , " + adError.getErrorMessage());
             }
 
             @Override
@@ -365,14 +366,14 @@ public class FacebookAdManager extends BaseAdManager {
             public void onAdClicked(Ad ad) {
                 SmallLog.showText(TAG , "onClick rewardedVideo");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams() , "click" , null);
-                onMoveResult.result(3, "点击视频广告");
+                onMoveResult.result(Constant.AD_CLICK, "点击视频广告");
             }
         });
 
         // View and code 1 are reported before show(), so they are sent even when playback later
         // fails through onError.
         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams() ,"view" , null);
-        onMoveResult.result(1, "展示激励视频");
+        onMoveResult.result(Constant.AD_SHOW, "展示激励视频");
 
         // Stays 2 until the close or error callback of this listener resets it to 0, and until
         // then every play request is refused with code 0.

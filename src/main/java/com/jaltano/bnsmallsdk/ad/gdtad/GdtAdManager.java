@@ -14,6 +14,7 @@ import com.jaltano.bnsmallsdk.ad.OnSplashResult;
 import com.jaltano.bnsmallsdk.ad.entity.BnAdEntity;
 import com.jaltano.bnsmallsdk.base.BaseModel;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
 import com.jaltano.bnsmallsdk.utils.DeviceInfoManager;
 import com.jaltano.bnsmallsdk.utils.SdkUtils;
@@ -51,11 +52,11 @@ public class GdtAdManager extends BaseAdManager {
         SmallLog.show(TAG, "start loading gdt move ad");
         String posId = posId(bnAdEntity);
         if (TextUtils.isEmpty(appId())) {
-            onMoveLoadingResult.result(0, error(bnAdEntity, "广告未进行初始化或者初始化失败，无法加载", BnR.string.bn_tips_ad_loading_error_donot_init), null);
+            onMoveLoadingResult.result(Constant.AD_ERROR, error(bnAdEntity, "广告未进行初始化或者初始化失败，无法加载", BnR.string.bn_tips_ad_loading_error_donot_init), null);
         } else if (moveLoadState != 0) {
-            onMoveLoadingResult.result(0, error(bnAdEntity, "视频正在加载，请勿重复加载", BnR.string.bn_tips_loading_ad_now), null);
+            onMoveLoadingResult.result(Constant.AD_ERROR, error(bnAdEntity, "视频正在加载，请勿重复加载", BnR.string.bn_tips_loading_ad_now), null);
         } else if (TextUtils.isEmpty(posId)) {
-            onMoveLoadingResult.result(0, error(bnAdEntity, "获取广告位ID为空，请传入有效的广告位ID", BnR.string.bn_tips_ad_show_error_id_null), null);
+            onMoveLoadingResult.result(Constant.AD_ERROR, error(bnAdEntity, "获取广告位ID为空，请传入有效的广告位ID", BnR.string.bn_tips_ad_show_error_id_null), null);
         } else {
             moveLoadState = 1;
             Video video = new Video(bnAdEntity, onMoveLoadingResult);
@@ -77,12 +78,12 @@ public class GdtAdManager extends BaseAdManager {
         loadingMoveAd(bnAdEntity, new OnMoveLoadingResult() {
             @Override
             public void result(int loadingResult, String message, String adPos) {
-                if (loadingResult == 5 && !TextUtils.isEmpty(adPos)) {
+                if (loadingResult == Constant.AD_LOAD && !TextUtils.isEmpty(adPos)) {
                     Video video = videos.remove(adPos);
                     if (video != null) {
                         playMove(bnAdEntity, video, onMoveResult);
                     } else {
-                        onMoveResult.result(0, msg(BnR.string.bn_tips_ad_show_error));
+                        onMoveResult.result(Constant.AD_ERROR, msg(BnR.string.bn_tips_ad_show_error));
                     }
                 } else {
                     onMoveResult.result(loadingResult, message);
@@ -94,7 +95,7 @@ public class GdtAdManager extends BaseAdManager {
     //播放激励视频 0 失败 1 展示 2 关闭 3 点击 4 奖励
     private void playMove(BnAdEntity bnAdEntity, Video video, OnMoveResult onMoveResult) {
         if (moveState == 2) {
-            onMoveResult.result(0, error(bnAdEntity, "当前视频正在播放，请勿重复播放", BnR.string.bn_tips_show_ad_now));
+            onMoveResult.result(Constant.AD_ERROR, error(bnAdEntity, "当前视频正在播放，请勿重复播放", BnR.string.bn_tips_show_ad_now));
             return;
         }
         video.bnAdEntity = bnAdEntity;
@@ -113,14 +114,14 @@ public class GdtAdManager extends BaseAdManager {
         String posId = posId(bnAdEntity);
         final ViewGroup root = SdkUtils.getMainContentView();
         if (TextUtils.isEmpty(appId())) {
-            onBannerAdResult.result(0, error(bnAdEntity, "广告未进行初始化或者初始化失败，无法加载", BnR.string.bn_tips_ad_loading_error_donot_init));
+            onBannerAdResult.result(Constant.AD_ERROR, error(bnAdEntity, "广告未进行初始化或者初始化失败，无法加载", BnR.string.bn_tips_ad_loading_error_donot_init));
             return;
         } else if (TextUtils.isEmpty(posId)) {
-            onBannerAdResult.result(0, error(bnAdEntity, "获取广告位ID为空，请传入有效的广告位ID", BnR.string.bn_tips_ad_show_error_id_null));
+            onBannerAdResult.result(Constant.AD_ERROR, error(bnAdEntity, "获取广告位ID为空，请传入有效的广告位ID", BnR.string.bn_tips_ad_show_error_id_null));
             return;
         } else if (root == null) {
             SmallLog.show(TAG, "get viewgroup is null");
-            onBannerAdResult.result(0, msg(BnR.string.bn_tips_ad_show_error));
+            onBannerAdResult.result(Constant.AD_ERROR, msg(BnR.string.bn_tips_ad_show_error));
             return;
         }
         //位置、偏移、宽高同穿山甲：location 取 1~9，其余为屏幕的百分比
@@ -142,7 +143,7 @@ public class GdtAdManager extends BaseAdManager {
                 SmallLog.show(TAG, "banner error " + adError.getErrorCode() + "  " + adError.getErrorMsg());
                 root.removeView(banner[0]);
                 StatisticsSdk.getInstance().uploadAdError(adError.getErrorCode(), adError.getErrorMsg(), bnAdEntity.getUploadParams());
-                onBannerAdResult.result(0, BaseModel.getHttpErrorMsg(adError.getErrorCode(), adError.getErrorMsg()));
+                onBannerAdResult.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(adError.getErrorCode(), adError.getErrorMsg()));
             }
 
             @Override
@@ -153,19 +154,19 @@ public class GdtAdManager extends BaseAdManager {
             @Override
             public void onADExposure() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                onBannerAdResult.result(1, "Banner广告展示");
+                onBannerAdResult.result(Constant.AD_SHOW, "Banner广告展示");
             }
 
             @Override
             public void onADClicked() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-                onBannerAdResult.result(3, "点击banner");
+                onBannerAdResult.result(Constant.AD_CLICK, "点击banner");
             }
 
             @Override
             public void onADClosed() {
                 root.removeView(banner[0]);
-                onBannerAdResult.result(2, "Banner关闭");
+                onBannerAdResult.result(Constant.AD_CLOSE, "Banner关闭");
             }
         });
         banner[0].setLayoutParams(bannerParams);
@@ -184,38 +185,38 @@ public class GdtAdManager extends BaseAdManager {
         }
         String posId = posId(bnAdEntity);
         if (TextUtils.isEmpty(appId())) {
-            onSplashResult.result(0, error(bnAdEntity, "广告未进行初始化或者初始化失败，无法加载", BnR.string.bn_tips_ad_loading_error_donot_init));
+            onSplashResult.result(Constant.AD_ERROR, error(bnAdEntity, "广告未进行初始化或者初始化失败，无法加载", BnR.string.bn_tips_ad_loading_error_donot_init));
         } else if (vg == null) {
             error(bnAdEntity, "加载开屏页错误，无展示页面", null);
-            onSplashResult.result(0, "加载开屏页错误，无展示页面");
+            onSplashResult.result(Constant.AD_ERROR, "加载开屏页错误，无展示页面");
         } else if (TextUtils.isEmpty(posId)) {
             error(bnAdEntity, "获取广告位ID为空，请传入有效的广告位ID", null);
-            onSplashResult.result(0, "获取广告位ID为空，请传入有效的广告位ID");
+            onSplashResult.result(Constant.AD_ERROR, "获取广告位ID为空，请传入有效的广告位ID");
         } else {
             new SplashAD(vg.getContext(), appId(), posId, new SplashADListener() {
                 @Override
                 public void onADPresent() {
                     StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                    onSplashResult.result(1, "展示开屏页");
+                    onSplashResult.result(Constant.AD_SHOW, "展示开屏页");
                 }
 
                 @Override
                 public void onADClicked() {
                     StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-                    onSplashResult.result(3, "开屏页点击");
+                    onSplashResult.result(Constant.AD_CLICK, "开屏页点击");
                 }
 
                 @Override
                 public void onADDismissed() {
                     StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
-                    onSplashResult.result(2, "开屏页关闭");
+                    onSplashResult.result(Constant.AD_CLOSE, "开屏页关闭");
                 }
 
                 @Override
                 public void onNoAD(AdError adError) {
                     SmallLog.show(TAG, "splash onNoAD, " + adError.getErrorCode() + "  " + adError.getErrorMsg());
                     StatisticsSdk.getInstance().uploadAdError(adError.getErrorCode(), adError.getErrorMsg(), bnAdEntity.getUploadParams());
-                    onSplashResult.result(0, BaseModel.getHttpErrorMsg(adError.getErrorCode(), adError.getErrorMsg()));
+                    onSplashResult.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(adError.getErrorCode(), adError.getErrorMsg()));
                 }
             }).fetchAndShowIn(vg);
         }
@@ -247,7 +248,7 @@ public class GdtAdManager extends BaseAdManager {
     //上报错误(11)，返回提示文字
     private static String error(BnAdEntity bnAdEntity, String stat, String tip) {
         SmallLog.show(TAG, stat);
-        StatisticsSdk.getInstance().uploadAdError(11, stat, bnAdEntity.getUploadParams());
+        StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, stat, bnAdEntity.getUploadParams());
         return tip == null ? null : msg(tip);
     }
 
@@ -269,20 +270,20 @@ public class GdtAdManager extends BaseAdManager {
             String adPos = bnAdEntity.getAdpos_id();
             videos.put(adPos, this);
             StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
-            loadingResult.result(5, msg(BnR.string.bn_tips_ad_loading_success), adPos);
+            loadingResult.result(Constant.AD_LOAD, msg(BnR.string.bn_tips_ad_loading_success), adPos);
         }
 
         @Override
         public void onADShow() {
             StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-            onMoveResult.result(1, msg(BnR.string.bn_tips_ad_show));
+            onMoveResult.result(Constant.AD_SHOW, msg(BnR.string.bn_tips_ad_show));
             moveState = 2;
         }
 
         @Override
         public void onADClick() {
             StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-            onMoveResult.result(3, msg(BnR.string.bn_tips_ad_click));
+            onMoveResult.result(Constant.AD_CLICK, msg(BnR.string.bn_tips_ad_click));
         }
 
         @Override
@@ -292,7 +293,7 @@ public class GdtAdManager extends BaseAdManager {
             extData.put("namd", "");
             extData.put("amount", "");
             StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "reward", extData);
-            onMoveResult.result(4, msg(BnR.string.bn_tips_ad_show_reward));
+            onMoveResult.result(Constant.AD_ENCOURAGE, msg(BnR.string.bn_tips_ad_show_reward));
         }
 
         @Override
@@ -302,7 +303,7 @@ public class GdtAdManager extends BaseAdManager {
 
         @Override
         public void onADClose() {
-            onMoveResult.result(2, msg(BnR.string.bn_tips_ad_close));
+            onMoveResult.result(Constant.AD_CLOSE, msg(BnR.string.bn_tips_ad_close));
             moveState = 0;
         }
 
@@ -312,10 +313,10 @@ public class GdtAdManager extends BaseAdManager {
             StatisticsSdk.getInstance().uploadAdError(adError.getErrorCode(), adError.getErrorMsg(), bnAdEntity.getUploadParams());
             if (onMoveResult == null) {
                 moveLoadState = 0;
-                loadingResult.result(0, BaseModel.getHttpErrorMsg(adError.getErrorCode(), adError.getErrorMsg()), null);
+                loadingResult.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(adError.getErrorCode(), adError.getErrorMsg()), null);
             } else {
                 moveState = 0;
-                onMoveResult.result(0, msg(BnR.string.bn_tips_ad_show_error));
+                onMoveResult.result(Constant.AD_ERROR, msg(BnR.string.bn_tips_ad_show_error));
             }
         }
     }

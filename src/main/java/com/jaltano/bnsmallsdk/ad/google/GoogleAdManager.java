@@ -23,6 +23,7 @@ import com.jaltano.bnsmallsdk.ad.OnMoveLoadingResult;
 import com.jaltano.bnsmallsdk.ad.OnMoveResult;
 import com.jaltano.bnsmallsdk.ad.entity.BnAdEntity;
 import com.jaltano.bnsmallsdk.base.BaseModel;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
 import com.jaltano.bnsmallsdk.utils.RC4;
 import com.jaltano.bnsmallsdk.utils.SdkUtils;
@@ -111,8 +112,8 @@ public class GoogleAdManager extends BaseAdManager {
             SmallLog.showText("GoogleAdManager", "Google Ad , No init");
             // Code 11 marks failures raised here rather than by the ad SDK, and result 0 tells the
             // caller the banner failed.
-            StatisticsSdk.getInstance().uploadAdError(11, errorMsg, bnAdEntity.getUploadParams());
-            listener.result(0, "广告未进行初始化或者初始化失败");
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, errorMsg, bnAdEntity.getUploadParams());
+            listener.result(Constant.AD_ERROR, "广告未进行初始化或者初始化失败");
             return;
         }
 
@@ -140,7 +141,7 @@ public class GoogleAdManager extends BaseAdManager {
                 String errorMsg = showErrorMsg(errorCode, "Banner");
                 //插入广告错误日志
                 StatisticsSdk.getInstance().uploadAdError(errorCode, errorMsg, bnAdEntity.getUploadParams());
-                listener.result(0, BaseModel.getHttpErrorMsg(errorCode, errorMsg));
+                listener.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(errorCode, errorMsg));
             }
 
             @Override
@@ -150,7 +151,7 @@ public class GoogleAdManager extends BaseAdManager {
                 // The click statistic is uploaded here, once per open; onAdClicked below only
                 // logs, so the click is not counted twice.
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-                listener.result(3, "用户点击了 Banner 广告");
+                listener.result(Constant.AD_CLICK, "用户点击了 Banner 广告");
             }
 
             @Override
@@ -185,7 +186,7 @@ public class GoogleAdManager extends BaseAdManager {
                 if (rootView != null) {
                     SmallLog.showText("FacebookAdManager", "Banner isShow , no show bannerView , upload showAd data");
                     StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                    listener.result(1, "Banner广告展示");
+                    listener.result(Constant.AD_SHOW, "Banner广告展示");
                     return;
                 }
             }
@@ -213,11 +214,11 @@ public class GoogleAdManager extends BaseAdManager {
             rootView.addView(bannerView);
 
             StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-            listener.result(1, "Banner广告展示");
+            listener.result(Constant.AD_SHOW, "Banner广告展示");
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.result(0, "展示Banner广告失败 , Msg : " + e.getMessage());
+            listener.result(Constant.AD_ERROR, "展示Banner广告失败 , Msg : " + e.getMessage());
         }
 
     }
@@ -232,8 +233,8 @@ public class GoogleAdManager extends BaseAdManager {
         if (!isInit) {
             String errorMsg = "广告未进行初始化或者初始化失败，无法加载";
             SmallLog.showText("GoogleAdManager", "Google Ad , No init");
-            StatisticsSdk.getInstance().uploadAdError(11, errorMsg, bnAdEntity.getUploadParams());
-            loadingListener.result(0, errorMsg, null);
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, errorMsg, bnAdEntity.getUploadParams());
+            loadingListener.result(Constant.AD_ERROR, errorMsg, null);
             return;
         }
 
@@ -242,8 +243,8 @@ public class GoogleAdManager extends BaseAdManager {
         if (TextUtils.isEmpty(rewardedVideoAdid)) {
             String errorMsg = "获取广告位ID为空，请传入有效的广告位ID";
             SmallLog.showText("GoogleAdManager", "Adid is null");
-            StatisticsSdk.getInstance().uploadAdError(11, errorMsg, bnAdEntity.getUploadParams());
-            loadingListener.result(0, errorMsg, null);
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, errorMsg, bnAdEntity.getUploadParams());
+            loadingListener.result(Constant.AD_ERROR, errorMsg, null);
             return;
         }
 
@@ -267,7 +268,7 @@ public class GoogleAdManager extends BaseAdManager {
                 googleAdModel.addAdData(adpos_id, rewardedVideoView);
 
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
-                loadingListener.result(5, "广告加载成功", adpos_id);
+                loadingListener.result(Constant.AD_LOAD, "广告加载成功", adpos_id);
             }
 
             @Override
@@ -280,7 +281,7 @@ public class GoogleAdManager extends BaseAdManager {
                 StatisticsSdk.getInstance().uploadAdError(errorCode, errorMsg, bnAdEntity.getUploadParams());
 
                 moveLoadState = 0;
-                loadingListener.result(0, BaseModel.getHttpErrorMsg(errorCode, errorMsg), null);
+                loadingListener.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(errorCode, errorMsg), null);
             }
         };
         rewardedVideoView.loadAd(new AdRequest.Builder().build(), adLoadCallback);
@@ -306,12 +307,12 @@ public class GoogleAdManager extends BaseAdManager {
             public void result(int loadingResult, String msg, String adposId) {
                 // Only result 5 with a non-empty key leads to playback. Every other code,
                 // including 0 failures, is forwarded unchanged to onMoveResult.
-                if (loadingResult == 5 && !TextUtils.isEmpty(adposId)) {
+                if (loadingResult == Constant.AD_LOAD && !TextUtils.isEmpty(adposId)) {
                     RewardedAd rewardedAd1 = googleAdModel.getAdData(adposId);
                     if (rewardedAd1 != null) {
                         playRewardedVideo(bnAdEntity, rewardedAd1, onMoveResult);
                     } else {
-                        onMoveResult.result(0, "播放广告错误");
+                        onMoveResult.result(Constant.AD_ERROR, "播放广告错误");
                     }
                 } else {
                     onMoveResult.result(loadingResult, msg);
@@ -334,8 +335,8 @@ public class GoogleAdManager extends BaseAdManager {
         if (videoState == 2) {
             String errorMsg = "当前视频正在播放，请勿重复播放";
             SmallLog.showText("GoogleAdManager", "RewardedVideo is playing...");
-            StatisticsSdk.getInstance().uploadAdError(11, errorMsg, bnAdEntity.getUploadParams());
-            listener.result(0, errorMsg);
+            StatisticsSdk.getInstance().uploadAdError(Constant.BNQD_UPLOAD_ERROR_LOGIC, errorMsg, bnAdEntity.getUploadParams());
+            listener.result(Constant.AD_ERROR, errorMsg);
             return;
         }
 
@@ -348,14 +349,14 @@ public class GoogleAdManager extends BaseAdManager {
                 // Result codes for playback: 1 means shown, 2 closed, 4 reward earned and 0
                 // failed.
                 videoState = 2;
-                listener.result(1, "展示激励视频");
+                listener.result(Constant.AD_SHOW, "展示激励视频");
             }
 
             @Override
             public void onRewardedAdClosed() {
                 SmallLog.showText("GoogleAdManager", "RewardedVideo close");
                 videoState = 0;
-                listener.result(2, "关闭视频广告");
+                listener.result(Constant.AD_CLOSE, "关闭视频广告");
             }
 
             @Override
@@ -370,7 +371,7 @@ public class GoogleAdManager extends BaseAdManager {
                 params.put("amount", rewardItem.getAmount() + "");
                 //上传广告相关数据
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "reward", params);
-                listener.result(4, "视频观看完毕");
+                listener.result(Constant.AD_ENCOURAGE, "视频观看完毕");
             }
 
             @Override
@@ -383,7 +384,7 @@ public class GoogleAdManager extends BaseAdManager {
                 //插入广告错误日志
                 StatisticsSdk.getInstance().uploadAdError(errorCode, errorMsg, bnAdEntity.getUploadParams());
                 //播放失败回调
-                listener.result(0, "视频播放失败 , " + errorMsg);
+                listener.result(Constant.AD_ERROR, "视频播放失败 , " + errorMsg);
             }
         };
 
