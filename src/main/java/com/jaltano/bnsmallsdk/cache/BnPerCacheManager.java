@@ -68,7 +68,7 @@ public class BnPerCacheManager {
             public void result(int code, String msg, String data) {
                 File file = getCacheFile();
                 try {
-                    if (code == 1) {
+                    if (code == Constant.CODE_SUCCESS) {
                         // 服务器存档更新到本地
                         FileOutputStream fos = new FileOutputStream(file);
                         fos.write((data == null ? "" : data).getBytes(StandardCharsets.UTF_8));
@@ -79,7 +79,7 @@ public class BnPerCacheManager {
                         DataInputStream in = new DataInputStream(new FileInputStream(file));
                         in.readFully(bytes);
                         in.close();
-                        callBack.result(1, msg, new String(bytes, StandardCharsets.UTF_8));
+                        callBack.result(Constant.CODE_SUCCESS, msg, new String(bytes, StandardCharsets.UTF_8));
                         return;
                     }
                 } catch (Exception e) {

@@ -82,7 +82,7 @@ public class BnShareModel extends BaseModel {
                 // The base class's error handling runs before the caller is told.
                 super.onError(result, httpCode, httpMsg);
                 if(shareCallBack != null){
-                    shareCallBack.result(0, BnShareModel.getHttpErrorMsg(httpCode, httpMsg), result);
+                    shareCallBack.result(Constant.CODE_ERROR, BnShareModel.getHttpErrorMsg(httpCode, httpMsg), result);
                 }
             }
         });

@@ -168,7 +168,7 @@ public class BnSmallController extends BnStatisticsController {
         PermissionManager.getInstance().onRequestRunPermission(activity, list, new ICallBack() {
             @Override
             public void result(int code, JSONObject jsonObj) {
-                if (code == 1) {
+                if (code == Constant.CODE_SUCCESS) {
                     SmallLog.show("BnSmallController", "sdk request permission success " + sdkPreState);
                     // 申请成功
                     if (sdkPreState == 0) {
@@ -226,7 +226,7 @@ public class BnSmallController extends BnStatisticsController {
             if (sdkPreState == 0) {
                 SmallLog.show("BnSmallController", "init error , no request permission");
                 String msg = SdkUtils.getStringResources(context, BnR.string.bn_tips_no_apply_permission);
-                initCallBack.result(0, setMsgToData(msg));
+                initCallBack.result(Constant.CODE_ERROR, setMsgToData(msg));
                 return;
             }
         }
@@ -285,7 +285,7 @@ public class BnSmallController extends BnStatisticsController {
                 initFunctionSDK();
 
 
-                if (code == 1) {
+                if (code == Constant.CODE_SUCCESS) {
                     // 初始化成功
                     SmallLog.show("BnSmallController", "get init data success");
                     if (sdkType == 0) {
@@ -293,16 +293,16 @@ public class BnSmallController extends BnStatisticsController {
                         BnChannelAdapter.getInstance().init(new QDCallBack() {
                             @Override
                             public void cannelResult(int i, JSONObject jsonObject) {
-                                getInitCallback(1, msg, reultData, initCallBack);
+                                getInitCallback(Constant.CODE_SUCCESS, msg, reultData, initCallBack);
                             }
                         });
                     } else {
-                        getInitCallback(1, msg, reultData, initCallBack);
+                        getInitCallback(Constant.CODE_SUCCESS, msg, reultData, initCallBack);
                     }
 
                 } else {
                     SmallLog.show("BnSmallController", "get init data error " + code);
-                    getInitCallback(0, msg, reultData, initCallBack);
+                    getInitCallback(Constant.CODE_ERROR, msg, reultData, initCallBack);
                 }
 
                 afterInit();
@@ -321,7 +321,7 @@ public class BnSmallController extends BnStatisticsController {
     private void getInitCallback(int code, String msg, InitEntity initEntity, ICallBack initCallBack) {
         JSONObject jsonObject = new JSONObject();
         try {
-            if (code == 1 && initEntity == null) {
+            if (code == Constant.CODE_SUCCESS && initEntity == null) {
                 jsonObject.put("msg", SdkUtils.getStringResources(BnSmallManager.getInstance().getContext(), BnR.string.bn_tips_init_fail_data_error));
             } else {
                 jsonObject.put("msg", msg);
@@ -353,7 +353,7 @@ public class BnSmallController extends BnStatisticsController {
         SmallLog.show("BnSmallController", "loading ad");
         if (smallState == 0) {
             SmallLog.show("BnSmallController", "loading AD error, no init ");
-            iCallBack.result(0, setMsgToData(SdkUtils.getStringResources(BnSmallManager.getInstance().getLadContext(), BnR.string.bn_tips_no_init)));
+            iCallBack.result(Constant.AD_ERROR, setMsgToData(SdkUtils.getStringResources(BnSmallManager.getInstance().getLadContext(), BnR.string.bn_tips_no_init)));
             return;
         }
         BnAdSDK.getInstance().getAdData(0, bnAdEntity, new BnShowAdCallBack() {
@@ -408,7 +408,7 @@ public class BnSmallController extends BnStatisticsController {
     public void showAd(BnAdEntity bnAdEntity, final ICallBack iCallBack) {
         if (smallState == 0) {
             SmallLog.show("BnSmallController", "show AD error, no init ");
-            iCallBack.result(0, setMsgToData(SdkUtils.getStringResources(BnSmallManager.getInstance().getSadContext(), BnR.string.bn_tips_no_init)));
+            iCallBack.result(Constant.AD_ERROR, setMsgToData(SdkUtils.getStringResources(BnSmallManager.getInstance().getSadContext(), BnR.string.bn_tips_no_init)));
             return;
         }
         BnAdSDK.getInstance().showAdFromCache(bnAdEntity, new BnShowAdCallBack() {
@@ -471,24 +471,24 @@ public class BnSmallController extends BnStatisticsController {
         if (sdkType == 1) {
             SmallLog.show("BnSmallController", "bnAdSdk no share function");
 
-            iCallBack.result(0, setMsgToData(returnObj, SdkUtils.getStringResources(context, BnR.string.bn_tips_no_function)));
+            iCallBack.result(Constant.CODE_ERROR, setMsgToData(returnObj, SdkUtils.getStringResources(context, BnR.string.bn_tips_no_function)));
             return;
         }
         if (smallState == 0) {
             SmallLog.show("BnSmallController", "no finish init, can not share");
-            iCallBack.result(0, setMsgToData(returnObj, SdkUtils.getStringResources(context, BnR.string.bn_tips_no_init)));
+            iCallBack.result(Constant.CODE_ERROR, setMsgToData(returnObj, SdkUtils.getStringResources(context, BnR.string.bn_tips_no_init)));
             return;
         }
         if (BnSmallManager.getInstance().getInitEntity() == null) {
             // 服务器数据为空，则直接回调失败
             SmallLog.show("BnSmallController", "will open share view error, the initdata is null ");
-            iCallBack.result(0, setMsgToData(returnObj, SdkUtils.getStringResources(context, BnR.string.bn_tips_share_fail_data_error)));
+            iCallBack.result(Constant.CODE_ERROR, setMsgToData(returnObj, SdkUtils.getStringResources(context, BnR.string.bn_tips_share_fail_data_error)));
             return;
         }
         List<ShareViewEntity> listData = getShareViewData();
         if (listData.size() <= 0) {
             SmallLog.show("BnSmallController", "will open share view error, the share list size is 0 ");
-            iCallBack.result(0, setMsgToData(returnObj, SdkUtils.getStringResources(context, BnR.string.bn_tips_share_fail_data_error)));
+            iCallBack.result(Constant.CODE_ERROR, setMsgToData(returnObj, SdkUtils.getStringResources(context, BnR.string.bn_tips_share_fail_data_error)));
             return;
         }
 
@@ -515,7 +515,7 @@ public class BnSmallController extends BnStatisticsController {
         } catch (Exception e) {
             SmallLog.show("BnSmallController", "will open share view error " + e.getMessage());
             e.printStackTrace();
-            iCallBack.result(0, setMsgToData(returnObj, SdkUtils.getStringResources(context, BnR.string.bn_tips_share_fail_page_error)));
+            iCallBack.result(Constant.CODE_ERROR, setMsgToData(returnObj, SdkUtils.getStringResources(context, BnR.string.bn_tips_share_fail_page_error)));
         }
     }
 
@@ -626,7 +626,7 @@ public class BnSmallController extends BnStatisticsController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            callback.result(1, data);
+            callback.result(Constant.CODE_SUCCESS, data);
         }
     }
 
@@ -657,7 +657,7 @@ public class BnSmallController extends BnStatisticsController {
         if (sdkType == 1) {
             SmallLog.show("BnSmallController", "bnAdSdk no share function");
 
-            callBack.result(0, setMsgToData(SdkUtils.getStringResources(context, BnR.string.bn_tips_no_function)));
+            callBack.result(Constant.CODE_ERROR, setMsgToData(SdkUtils.getStringResources(context, BnR.string.bn_tips_no_function)));
             return;
         }
         BnPerCacheManager.getInstance().saveGameData(data, new BnPerCacheManager.EditDataCallBack() {
@@ -675,7 +675,7 @@ public class BnSmallController extends BnStatisticsController {
         Context context = BnSmallManager.getInstance().getApplicationContext();
         if (sdkType == 1) {
             SmallLog.show("BnSmallController", "bnAdSdk no share function");
-            callBack.result(0, setMsgToData(SdkUtils.getStringResources(context, BnR.string.bn_tips_no_function)));
+            callBack.result(Constant.CODE_ERROR, setMsgToData(SdkUtils.getStringResources(context, BnR.string.bn_tips_no_function)));
             return;
         }
         BnPerCacheManager.getInstance().getGameData(new BnPerCacheManager.EditDataCallBack() {
@@ -727,7 +727,7 @@ public class BnSmallController extends BnStatisticsController {
         if (sdkType == 1) {
             SmallLog.show("BnSmallController", "bnAdSdk no share function");
 
-            callBack.result(0, setMsgToData(SdkUtils.getStringResources(context, BnR.string.bn_tips_no_function)));
+            callBack.result(Constant.CODE_ERROR, setMsgToData(SdkUtils.getStringResources(context, BnR.string.bn_tips_no_function)));
             return;
         }
 
@@ -736,7 +736,7 @@ public class BnSmallController extends BnStatisticsController {
             public void result(int code, String msg, ServiceTimeEntity entity) {
                 SmallLog.show("BnSmallController", "getServiceTime result " + code + " " + msg);
                 JSONObject jsonObject = new JSONObject();
-                if (code == 1 && !TextUtils.isEmpty(entity.getService_time())) {
+                if (code == Constant.CODE_SUCCESS && !TextUtils.isEmpty(entity.getService_time())) {
                     String result = entity.getService_time();
                     try {
                         String decryResult = RC4.decry_RC4(Base64.decode(result, Base64.DEFAULT), BnSmallManager.getInstance().getSecret());
@@ -779,7 +779,7 @@ public class BnSmallController extends BnStatisticsController {
             builder.setTitle(SdkUtils.getStringResources(atc, BnR.string.bn_system_hint)).setMessage(SdkUtils.getStringResources(atc, BnR.string.bn_sure_exit_game)).setPositiveButton(SdkUtils.getStringResources(atc, BnR.string.bn_exit_game), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     exit();
-                    callBack.result(1, null);
+                    callBack.result(Constant.CODE_SUCCESS, null);
                 }
             }).setNegativeButton(SdkUtils.getStringResources(atc, BnR.string.bn_continue_game), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -789,7 +789,7 @@ public class BnSmallController extends BnStatisticsController {
             SmallLog.show("BnSmallController", "exitgame error: " + e.getMessage());
             e.printStackTrace();
             exit();
-            callBack.result(1, null);
+            callBack.result(Constant.CODE_SUCCESS, null);
         }
     }
 

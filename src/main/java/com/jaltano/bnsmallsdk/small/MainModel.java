@@ -61,7 +61,7 @@ public class MainModel extends BaseModel {
             @Override
             public void onError(InitEntity result, int httpCode, String httpMsg) {
                 super.onError(result, httpCode, httpMsg);
-                callBack.result(0, getHttpErrorMsg(httpCode, httpMsg), null);
+                callBack.result(Constant.CODE_ERROR, getHttpErrorMsg(httpCode, httpMsg), null);
             }
         });
     }
@@ -77,7 +77,7 @@ public class MainModel extends BaseModel {
             @Override
             public void onError(ServiceTimeEntity result, int httpCode, String httpMsg) {
                 super.onError(result, httpCode, httpMsg);
-                callBack.result(0, getHttpErrorMsg(httpCode, httpMsg), null);
+                callBack.result(Constant.CODE_ERROR, getHttpErrorMsg(httpCode, httpMsg), null);
             }
         });
     }
@@ -115,7 +115,7 @@ public class MainModel extends BaseModel {
             @Override
             public void onError(Object result, int httpCode, String httpMsg) {
                 super.onError(result, httpCode, httpMsg);
-                callBack.result(0, getHttpErrorMsg(httpCode, httpMsg), data);
+                callBack.result(Constant.CODE_ERROR, getHttpErrorMsg(httpCode, httpMsg), data);
             }
         });
     }
@@ -133,7 +133,7 @@ public class MainModel extends BaseModel {
             @Override
             public void onError(GameDataEntity result, int httpCode, String httpMsg) {
                 super.onError(result, httpCode, httpMsg);
-                callBack.result(0, getHttpErrorMsg(httpCode, httpMsg), null);
+                callBack.result(Constant.CODE_ERROR, getHttpErrorMsg(httpCode, httpMsg), null);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.small.ICallBack;
 
 import org.json.JSONArray;
@@ -50,7 +51,7 @@ public class PermissionManager {
         List<String> denied = getDenied(activity, list);
         if (denied.isEmpty()) {
             SmallLog.show("PermissionManager", "all permission granted");
-            back.result(1, new JSONObject());
+            back.result(Constant.CODE_SUCCESS, new JSONObject());
             return;
         }
         SmallLog.show("PermissionManager", "request permission " + denied);

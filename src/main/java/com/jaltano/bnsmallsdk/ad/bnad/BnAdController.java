@@ -11,6 +11,7 @@ import com.jaltano.bnsmallsdk.small.BnDataManager;
 import com.jaltano.bnsmallsdk.small.BnSdkManager;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
 import com.jaltano.bnsmallsdk.small.BnStatisticsController;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.small.MainModel;
 import com.jaltano.bnsmallsdk.small.download.OnUpdateListener;
 import com.jaltano.bnsmallsdk.small.entity.InitEntity;
@@ -43,7 +44,7 @@ public class BnAdController extends BnStatisticsController {
                 resultData = BnDataManager.judgeInitData(resultData);
                 if (resultData == null) {
                     SmallLog.show("BnAdController", "reultData is null");
-                    initCallBack.result(0, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_init_fail_data_error)));
+                    initCallBack.result(Constant.CODE_ERROR, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_init_fail_data_error)));
                     return;
                 }
                 //保存
