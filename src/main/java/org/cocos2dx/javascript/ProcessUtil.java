@@ -4,8 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
-import java.util.Iterator;
-
 public class ProcessUtil {
     /**
      * Returns null when no running process has this pid or the lookup throws; a null process list
@@ -17,10 +15,7 @@ public class ProcessUtil {
         try {
             int myPid = Process.myPid();
             ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-            Iterator<ActivityManager.RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses().iterator();
-
-            while(iterator.hasNext()) {
-                ActivityManager.RunningAppProcessInfo info = iterator.next();
+            for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
                 // No break, so the last matching entry wins.
                 if (info.pid == myPid) {
                     processName = info.processName;
